@@ -1,0 +1,17 @@
+package best.live_wallpapers.photo_drops_live_wallpaper.exit;
+
+import java.io.Serializable;
+
+class AdsNumbers implements Serializable
+{
+    private String numbersString;
+    String getNumbersString()
+    {
+        return numbersString;
+    }
+
+    void setNumbersString(String numbersString)
+    {
+        this.numbersString = numbersString;
+    }
+}
