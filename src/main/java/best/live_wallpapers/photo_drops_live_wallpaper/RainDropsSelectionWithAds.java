@@ -49,6 +49,8 @@ public class RainDropsSelectionWithAds extends Activity {
      * picker opens.
      */
     public static int frameposation = 0;
+    String titleText = "Drop Frames";
+    Class<?> editor = RainDropFrames.class;
 
     int[] frameDrawables={
 
@@ -93,7 +95,7 @@ public class RainDropsSelectionWithAds extends Activity {
 
 
         TextView title = (TextView) findViewById(R.id.toolbarText1);
-        title.setText("Drop Frames");
+        title.setText(titleText);
         mRecyclerView = (RecyclerView) findViewById(R.id.recyclerView);
 
 
@@ -400,7 +402,7 @@ public class RainDropsSelectionWithAds extends Activity {
 
                         // Runs even if every load path failed, in which case userphoto may be
                         // null.
-                        startActivity(new Intent(getApplicationContext(), RainDropFrames.class));
+                        startActivity(new Intent(getApplicationContext(), editor));
                         overridePendingTransition(R.anim.layout_left, R.anim.layout_right);
 
                     }

@@ -111,7 +111,7 @@ public class RainFrames extends Activity implements ActivityCompat.OnRequestPerm
     private static final int TRANSPARENT_GREY = Color.argb(0, 185, 185, 185);
     private static final int FILTERED_GREY = Color.argb(155, 185, 185, 185);
 
-    int[] overlayIds = {
+    static int[] overlayIds = {
             R.drawable.over1, R.drawable.over2, R.drawable.over3, R.drawable.over4, R.drawable.over5, R.drawable.over6, R.drawable.over7, R.drawable.over8,
             R.drawable.over9, R.drawable.over10,R.drawable.n_over11,
             R.drawable.n_over12,
