@@ -10,13 +10,16 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.content.FileProvider;
 import android.view.MotionEvent;
 import android.view.View;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.Map;
 
 /**
  * Drives the app as a user does: launches MainActivity, follows the screens each one starts, taps
@@ -43,6 +46,11 @@ final class AppDriver {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
+    /** FileProvider caches its storage roots statically, and each test has a new storage folder. */
+    static void clearFileProviderCache() {
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
+    }
+
     /** Lets the main looper run for the given time: animations, posted ads and the interstitial. */
     static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
@@ -50,6 +58,7 @@ final class AppDriver {
 
     /** Launches MainActivity and returns it; the home screen it starts is opened by {@link #next}. */
     static MainActivity launch() {
+        clearFileProviderCache();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle(100);
         return main;
