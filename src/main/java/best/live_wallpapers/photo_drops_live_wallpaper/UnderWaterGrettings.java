@@ -377,8 +377,8 @@ public class UnderWaterGrettings extends Activity implements ActivityCompat.OnRe
                     frameScroll.startAnimation(lftanim);
                 }
 
-                // Adds one thumbnail per stickerIds entry to stickerContainer on every click of
-                // this button.
+                // Rebuilt on every press; clearing first keeps the strip to one set of stickers.
+                stickerContainer.removeAllViews();
                 for (int i = 0; i < stickerIds.length; i++) {
                     final int index = i;
                     ImageView imageView = new ImageView(getApplicationContext());
