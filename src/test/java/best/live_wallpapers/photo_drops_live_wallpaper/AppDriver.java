@@ -11,6 +11,7 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.content.FileProvider;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -94,5 +95,18 @@ final class AppDriver {
         boolean handled = view.dispatchTouchEvent(event);
         event.recycle();
         return handled;
+    }
+
+    /** Scrolls the grid's cell into view and taps it with a real down/up, through its item touch listener. */
+    static View tapCell(RecyclerView grid, int position) {
+        grid.scrollToPosition(position);
+        idle(500);
+        View cell = grid.getLayoutManager().findViewByPosition(position);
+        float x = (cell.getLeft() + cell.getRight()) / 2f;
+        float y = (Math.max(cell.getTop(), 0) + Math.min(cell.getBottom(), grid.getHeight())) / 2f;
+        touch(grid, MotionEvent.ACTION_DOWN, x, y);
+        touch(grid, MotionEvent.ACTION_UP, x, y);
+        idle(500);
+        return cell;
     }
 }

@@ -12,7 +12,6 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -41,7 +40,7 @@ public class FrameListsTest {
         for (int i = 0; i < 11; i++) {
             assertEquals("view type at " + i, i == 6 ? 1 : 0, grid.getAdapter().getItemViewType(i));
         }
-        assertAdCell(tapCell(grid, 6));
+        assertAdCell(AppDriver.tapCell(grid, 6));
         assertNull(shadowOf(list).getNextStartedActivity());
 
         MainActivity.adCount = 0;
@@ -107,7 +106,7 @@ public class FrameListsTest {
      */
     private static void pickAndOpen(Activity list, RecyclerView grid, int position, int frame, int w, int h,
                                     Class<? extends Activity> editor) throws Exception {
-        tapCell(grid, position);
+        AppDriver.tapCell(grid, position);
         Intent picker = shadowOf(list).getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, picker.getAction());
         assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, picker.getData());
@@ -145,16 +144,5 @@ public class FrameListsTest {
         grid.scrollToPosition(position);
         AppDriver.idle(500);
         return grid.getLayoutManager().findViewByPosition(position);
-    }
-
-    /** Taps the cell with a real down/up on the grid, through the item touch listener. */
-    private static View tapCell(RecyclerView grid, int position) {
-        View cell = cell(grid, position);
-        float x = (cell.getLeft() + cell.getRight()) / 2f;
-        float y = (Math.max(cell.getTop(), 0) + Math.min(cell.getBottom(), grid.getHeight())) / 2f;
-        AppDriver.touch(grid, MotionEvent.ACTION_DOWN, x, y);
-        AppDriver.touch(grid, MotionEvent.ACTION_UP, x, y);
-        AppDriver.idle(500);
-        return cell;
     }
 }

@@ -12,7 +12,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -46,11 +45,11 @@ public class GalleryTest {
         for (int i = 0; i < 8; i++) {
             assertEquals("view type at " + i, i == 6 ? 1 : 0, grid.getAdapter().getItemViewType(i));
         }
-        View adCell = tapCell(grid, 6);
+        View adCell = AppDriver.tapCell(grid, 6);
         assertTrue(((ViewGroup) adCell).getChildAt(0) instanceof NativeAdView);
         assertNull(shadowOf(gallery).getNextStartedActivity());
 
-        tapCell(grid, 7);
+        AppDriver.tapCell(grid, 7);
         assertOpensShare(gallery, files[6]);
     }
 
@@ -62,7 +61,7 @@ public class GalleryTest {
         AppGallery gallery = openGallery();
         RecyclerView grid = gallery.findViewById(R.id.recyclerView);
         assertEquals(3, grid.getAdapter().getItemCount());
-        tapCell(grid, 2);
+        AppDriver.tapCell(grid, 2);
         assertOpensShare(gallery, files[2]);
     }
 
@@ -141,19 +140,6 @@ public class GalleryTest {
         }
         AppDriver.idle(500);
         return gallery;
-    }
-
-    /** Scrolls the cell into view and taps it with a real down/up through the item touch listener. */
-    private static View tapCell(RecyclerView grid, int position) {
-        grid.scrollToPosition(position);
-        AppDriver.idle(500);
-        View cell = grid.getLayoutManager().findViewByPosition(position);
-        float x = (cell.getLeft() + cell.getRight()) / 2f;
-        float y = (Math.max(cell.getTop(), 0) + Math.min(cell.getBottom(), grid.getHeight())) / 2f;
-        AppDriver.touch(grid, MotionEvent.ACTION_DOWN, x, y);
-        AppDriver.touch(grid, MotionEvent.ACTION_UP, x, y);
-        AppDriver.idle(500);
-        return cell;
     }
 
     /** The tap started GalleryShare2 with the picture's content URI, and it shows that picture. */

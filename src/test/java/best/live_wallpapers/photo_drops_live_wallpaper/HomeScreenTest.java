@@ -42,6 +42,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Base64;
 
 /** Jobs J1-J4: the home screen, its drawer, its cards and the exit screen. */
@@ -230,11 +231,11 @@ public class HomeScreenTest {
         return AppDriver.next(main, ExitActivity1.class);
     }
 
-    /** Lets Glide load or fail the icons on its threads until the first name is the given one; returns the names. */
-    private static String[] names(Activity exit, String first) throws Exception {
+    /** The six app names, once all are set and the slot at index shows expected (Glide loads the icons in the background). */
+    private static String[] names(Activity exit, int index, String expected) throws Exception {
         int[] ids = {R.id.name1o, R.id.name2o, R.id.name3o, R.id.name4o, R.id.name5o, R.id.name6o};
         String[] names = new String[6];
-        for (int tries = 0; tries < 500 && !(first.equals(names[0]) && !names[5].isEmpty()); tries++) {
+        for (int tries = 0; tries < 500 && !(expected.equals(names[index]) && !Arrays.asList(names).contains("")); tries++) {
             AppDriver.idle(100);
             Thread.sleep(20);
             for (int i = 0; i < 6; i++) {
@@ -257,7 +258,7 @@ public class HomeScreenTest {
         ExitActivity1 exit = exitScreen();
         awaitExitThread();
         assertFalse(new File(Environment.getExternalStorageDirectory(), ".Glauncherads/exitAds.txt").exists());
-        assertEquals(LAST, names(exit, FIRST)[5]);
+        assertEquals(FIRST, names(exit, 5, LAST)[0]);
         assertEquals(R.drawable.app7, shadowOf(((ImageView) exit.findViewById(R.id.img1o)).getDrawable()).getCreatedFromResId());
         assertEquals(STORE + "name_on_anniversary_cake", opens(exit, R.id.img1o));
 
@@ -298,7 +299,7 @@ public class HomeScreenTest {
         });
         MainActivity.exitAdsUrl = base + "/feed";
         ExitActivity1 exit = exitScreen();
-        assertEquals(LAST, names(exit, FIRST)[5]);
+        assertEquals(FIRST, names(exit, 5, LAST)[0]);
         server.start();
         try {
             awaitExitThread();
@@ -312,8 +313,8 @@ public class HomeScreenTest {
 
             // The screen polls the thread every 2 s and re-reads the file; an icon that won't load keeps the built-in app.
             AppDriver.idle(2600);
-            String[] names = names(exit, "Feed app 0");
-            assertEquals("Feed app 4", names[4]);
+            String[] names = names(exit, 4, "Feed app 4");
+            assertEquals("Feed app 0", names[0]);
             assertEquals(LAST, names[5]);
             assertEquals("market://details?id=feed.app1", opens(exit, R.id.img2o));
         } finally {

@@ -18,10 +18,15 @@ public class Rain {
     private float x, y;
 
     public Rain(Bitmap bitmap, int screenHeight, int screenWidth) {
+        this(bitmap, screenHeight, screenWidth, 20, 15);
+    }
+
+    /** Falls minSpeed to minSpeed + speedRange pixels a frame. */
+    Rain(Bitmap bitmap, int screenHeight, int screenWidth, float minSpeed, float speedRange) {
         this.bitmap = bitmap;
         this.screenHeight = screenHeight;
         this.screenWidth = screenWidth;
-        speedY = 20 + 15 * random.nextFloat();
+        speedY = minSpeed + speedRange * random.nextFloat();
         x = screenWidth * random.nextFloat();
         y = -bitmap.getHeight() - screenHeight * random.nextFloat();
     }
