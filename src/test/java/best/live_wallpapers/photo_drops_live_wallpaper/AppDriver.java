@@ -82,7 +82,7 @@ final class AppDriver {
         return next(launch(), Name_on_Cake_Launch.class);
     }
 
-    /** Taps a view with a down and an up event at its centre, then lets its bounce and ads run. */
+    /** Clicks a view, then lets its bounce animation, ads and the screen it opens run. */
     static void tap(View view) {
         view.performClick();
         idle(1000);
