@@ -1565,12 +1565,8 @@ public class RainDropFrames extends Activity implements ActivityCompat.OnRequest
             final TextView tv = (TextView) mySpinner
                     .findViewById(R.id.customtext);
             tv.setText("Birthday");
-            // Rendering a row also overwrites the activity's typeface field. After the font list
-            // has been drawn, that field holds the last drawn row's font until an item is tapped,
-            // and the done button uses whatever it holds.
-            typeface = Typeface.createFromAsset(getAssets(),
-                    fontPaths[position]);
-            tv.setTypeface(typeface);
+            tv.setTypeface(Typeface.createFromAsset(getAssets(),
+                    fontPaths[position]));
             return mySpinner;
         }
     }

@@ -1020,8 +1020,7 @@ public class RainFrames extends Activity implements ActivityCompat.OnRequestPerm
             View mySpinner = inflater.inflate(R.layout.listtext, parent, false);
             TextView main_text = (TextView) mySpinner.findViewById(R.id.customtext);
             main_text.setText("Birthday");
-            selectedFont = Typeface.createFromAsset(context.getAssets(), fontPaths[position]);
-            main_text.setTypeface(selectedFont);
+            main_text.setTypeface(Typeface.createFromAsset(context.getAssets(), fontPaths[position]));
 
             return mySpinner;
         }

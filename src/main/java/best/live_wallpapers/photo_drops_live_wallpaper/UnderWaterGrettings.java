@@ -1249,10 +1249,7 @@ public class UnderWaterGrettings extends Activity implements ActivityCompat.OnRe
             view = getLayoutInflater().inflate(R.layout.listtext, parent, false);
             TextView mFontText = (TextView) view.findViewById(R.id.customtext);
             mFontText.setText("Birthday");
-            // Each row is rendered in its own font. This writes the shared fontTypeface field, the
-            // same field the text sticker later uses.
-            fontTypeface = Typeface.createFromAsset(getAssets(), fontPaths[position]);
-            mFontText.setTypeface(fontTypeface);
+            mFontText.setTypeface(Typeface.createFromAsset(getAssets(), fontPaths[position]));
             return view;
         }
     }

@@ -3,6 +3,7 @@ package best.live_wallpapers.photo_drops_live_wallpaper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.text.Layout;
+import android.text.TextPaint;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +25,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import best.live_wallpapers.photo_drops_live_wallpaper.sticker.DrawableSticker;
 import best.live_wallpapers.photo_drops_live_wallpaper.sticker.StickerView;
@@ -35,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -89,6 +93,10 @@ public class EditorToolsTest {
         ListView fonts = ShadowDialog.getLatestDialog().findViewById(R.id.dialoglist);
         assertEquals(16, fonts.getCount());
         shadowOf(fonts).performItemClick(3);
+        // Opened again, its rows drawn, and left with back: the picked font stays.
+        AppDriver.tap(textDialog.findViewById(R.id.fonts));
+        ShadowDialog.getLatestDialog().onBackPressed();
+        Typeface picked = ((TextView) textDialog.findViewById(R.id.textpreview)).getTypeface();
         AppDriver.tap(textDialog.findViewById(R.id.color));
         AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
         List<SeekBar> bars = seekBars(picker.getWindow().getDecorView(), new ArrayList<>());
@@ -98,6 +106,8 @@ public class EditorToolsTest {
         AppDriver.tap(picker.getButton(AlertDialog.BUTTON_POSITIVE));
         AppDriver.tap(textDialog.findViewById(R.id.dialogButtonOK));
         assertFalse(textDialog.isShowing());
+        List<?> added = ReflectionHelpers.getField(stickers, "stickers");
+        assertSame(picked, ((TextPaint) ReflectionHelpers.getField(added.get(0), "paint")).getTypeface());
         StickerView expected = new StickerView(editor, null);
         expected.layout(0, 0, stickers.getWidth(), stickers.getHeight());
         TextSticker text = new TextSticker(editor);

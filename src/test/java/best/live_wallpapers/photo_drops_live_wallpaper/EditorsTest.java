@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.support.v4.content.FileProvider;
@@ -29,6 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.util.stream.IntStream;
 
 /** J9: the three editors' frame strip, saturation, save, back dialog and intro dialog. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,6 +61,10 @@ public class EditorsTest {
             assertEquals(1, saved.length);
             Bitmap png = BitmapFactory.decodeFile(saved[0].getPath());
             assertEquals(editor.findViewById(R.id.capturelayout).getWidth(), png.getWidth());
+            // What the editor shows white is white in the picture, not black.
+            int[] column = new int[png.getHeight()];
+            png.getPixels(column, 0, 1, png.getWidth() / 2, 0, 1, png.getHeight());
+            assertTrue(EDITORS[e].getSimpleName(), IntStream.of(column).anyMatch(pixel -> pixel == Color.WHITE));
             Intent share = shadowOf(editor).getNextStartedActivity();
             assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
             assertEquals(FileProvider.getUriForFile(editor, "best.live_wallpapers.photo_drops_live_wallpaper.fileprovider",

@@ -33,7 +33,9 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -168,7 +170,8 @@ public class HomeScreenTest {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("text/plain", send.getType());
-        assertEquals(screen.getString(R.string.share_text_prefix) + screen.getString(R.string.share_text_content),
+        assertEquals("Put your photos under water drops, rain and underwater frames: "
+                + "https://play.google.com/store/apps/details?id=best.live_wallpapers.photo_drops_live_wallpaper",
                 send.getStringExtra(Intent.EXTRA_TEXT));
     }
 
@@ -275,6 +278,19 @@ public class HomeScreenTest {
         exit = exitScreen();
         exit.onBackPressed();
         assertEquals(Activity.RESULT_OK, shadowOf(exit).getResultCode());
+    }
+
+    /** Turned while home shows: the recreated launcher opens no second home screen and runs the thread once. */
+    @Test
+    public void recreatedLauncherKeepsItsHomeScreenAndExitThread() throws Exception {
+        MainActivity.exitAdsUrl = "http://127.0.0.1:1/exit_ads.json"; // nothing listens there
+        AppDriver.grantStorage();
+        ActivityController<MainActivity> launcher = Robolectric.buildActivity(MainActivity.class).setup();
+        AppDriver.next(launcher.get(), Name_on_Cake_Launch.class);
+        awaitExitThread();
+        launcher.recreate();
+        assertNull(shadowOf(launcher.get()).getNextStartedActivity());
+        assertTrue(MainActivity.isExitThreadCompleted());
     }
 
     @Test
