@@ -4,6 +4,7 @@ import android.Manifest;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -248,7 +249,7 @@ public class Name_on_Cake_Launch extends Activity implements Animation.Animation
                 mDrawerLayout.closeDrawer(drawerll);
                 Uri uri = Uri.parse("market://details?id=best.live_wallpapers.face_projector_photo_frames");
                 Intent rateApp = new Intent(Intent.ACTION_VIEW, uri);
-                startActivity(rateApp);
+                openStore(rateApp, "https://play.google.com/store/apps/details?id=best.live_wallpapers.face_projector_photo_frames");
 
             }
         });
@@ -258,7 +259,7 @@ public class Name_on_Cake_Launch extends Activity implements Animation.Animation
                 mDrawerLayout.closeDrawer(drawerll);
                 Uri uri = Uri.parse("market://details?id=best.live_wallpapers.name_on_birthday_cake_pro");
                 Intent rateApp = new Intent(Intent.ACTION_VIEW, uri);
-                startActivity(rateApp);
+                openStore(rateApp, "https://play.google.com/store/apps/details?id=best.live_wallpapers.name_on_birthday_cake_pro");
 
             }
         });
@@ -268,7 +269,7 @@ public class Name_on_Cake_Launch extends Activity implements Animation.Animation
                 mDrawerLayout.closeDrawer(drawerll);
                 Uri uri = Uri.parse("market://details?id=best.live_wallpapers.name_on_birthday_cake");
                 Intent rateApp = new Intent(Intent.ACTION_VIEW, uri);
-                startActivity(rateApp);
+                openStore(rateApp, "https://play.google.com/store/apps/details?id=best.live_wallpapers.name_on_birthday_cake");
 
             }
         });
@@ -278,7 +279,7 @@ public class Name_on_Cake_Launch extends Activity implements Animation.Animation
                 mDrawerLayout.closeDrawer(drawerll);
                 Uri uri = Uri.parse("market://details?id=best.live_wallpapers.name_on_birthday_greetings");
                 Intent rateApp = new Intent(Intent.ACTION_VIEW, uri);
-                startActivity(rateApp);
+                openStore(rateApp, "https://play.google.com/store/apps/details?id=best.live_wallpapers.name_on_birthday_greetings");
 
             }
         });
@@ -461,6 +462,15 @@ public class Name_on_Cake_Launch extends Activity implements Animation.Animation
 
     }
 
+    /** Opens the store link, or the same listing as a web page when no app handles market links. */
+    private void openStore(Intent market, String web) {
+        try {
+            startActivity(market);
+        } catch (ActivityNotFoundException e) {
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(web)));
+        }
+    }
+
     public void getOpenFacebookIntent() {
         try {
             // getPackageInfo throws when the Facebook app is not installed, so this lookup acts as
@@ -494,7 +504,7 @@ public class Name_on_Cake_Launch extends Activity implements Animation.Animation
         } else if (click == 8) {
             Uri uri = Uri.parse("market://search?q=pub:Example%20Studio&hl=en");
             Intent rateApp = new Intent(Intent.ACTION_VIEW, uri);
-            startActivity(rateApp);
+            openStore(rateApp, "https://play.google.com/store/apps/developer?id=Example+Studio&hl=en");
             mDrawerLayout.closeDrawer(drawerll);
         } else {
             displayInterstitial();
@@ -663,12 +673,10 @@ public class Name_on_Cake_Launch extends Activity implements Animation.Animation
         // has already been closed. Any other state goes straight to passActivity. For example,
         // with adCount 1 and timeCompleted false, no ad is shown and the screen opens at once.
         if ((!MainActivity.timeCompleted && MainActivity.adCount == 0) || (MainActivity.timeCompleted && MainActivity.adCount > 0)) {
-            if (MainActivity.interstitial != null) {
-                if (MainActivity.interstitial.isLoaded()) {
-                    MainActivity.interstitial.show();
-                } else {
-                    passActivity();
-                }
+            if (MainActivity.interstitial != null && MainActivity.interstitial.isLoaded()) {
+                MainActivity.interstitial.show();
+            } else {
+                passActivity();
             }
         } else {
             passActivity();

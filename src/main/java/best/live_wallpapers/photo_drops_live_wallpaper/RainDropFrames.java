@@ -525,9 +525,11 @@ public class RainDropFrames extends Activity implements ActivityCompat.OnRequest
         captureLayout.setDrawingCacheEnabled(false);
         path = saveImageToExternalStorage(bb);
 
-        // savedFile is set by now; passActivity reads it, either at once or after the interstitial
-        // closes.
-        displayInterstitial();
+        // savedFile is written by now; passActivity reads it, either at once or after the
+        // interstitial closes. A failed write stays on this screen.
+        if (path != null) {
+            displayInterstitial();
+        }
 
     }
 
@@ -594,28 +596,31 @@ public class RainDropFrames extends Activity implements ActivityCompat.OnRequest
         saveDirectory = new File(filesDirectory.getAbsolutePath() + "/WaterDropPhotoFrames/");
 
         saveDirectory.mkdirs();
-        // The name uses a random number from 0 to 9999. If a file with the same name exists, it is
-        // deleted and replaced.
+        // The name uses a random number from 0 to 9999. A name already taken is drawn again, so
+        // an earlier picture is never replaced.
         String file_name = "WaterDropPhotoFrames-" + new Random().nextInt(10000)
                 + ".png";
 
         savedFile = new File(saveDirectory, file_name);
 
-        if (savedFile.exists()) {
-            savedFile.delete();
+        while (savedFile.exists()) {
+            savedFile = new File(saveDirectory, "WaterDropPhotoFrames-" + new Random().nextInt(10000) + ".png");
         }
 
-        try {
-            FileOutputStream out = new FileOutputStream(savedFile);
+        try (FileOutputStream out = new FileOutputStream(savedFile)) {
             // PNG is lossless, so the quality argument of 90 is ignored.
-            bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
+            if (!bitmap.compress(Bitmap.CompressFormat.PNG, 90, out)) {
+                throw new IOException("PNG not written");
+            }
             out.flush();
-            out.close();
 
         } catch (Exception e) {
             System.out.println("ssssssssssssssssssssss error" + e);
 
             e.printStackTrace();
+            savedFile.delete();
+            Toast.makeText(getApplicationContext(), "Image could not be saved", Toast.LENGTH_LONG).show();
+            return null;
         }
 
         // Registers the new file with the media store so it appears in gallery apps; the callback
@@ -662,11 +667,14 @@ public class RainDropFrames extends Activity implements ActivityCompat.OnRequest
                                 .query(pickedImage,
                                         filePathColumn, null, null, null);
                         // Move to first row
-                        cursor.moveToFirst();
+                        try {
+                            cursor.moveToFirst();
 
-                        int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                        imagePath = cursor.getString(columnIndex);
-                        cursor.close();
+                            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                            imagePath = cursor.getString(columnIndex);
+                        } finally {
+                            cursor.close();
+                        }
 
                         // Bounds-only pass: it fills outWidth and outHeight without allocating
                         // pixels, so the sample size can be chosen before the real decode.
@@ -1353,8 +1361,8 @@ public class RainDropFrames extends Activity implements ActivityCompat.OnRequest
                 btn_save.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View arg0) {
-
-                        saveimage();
+                        dialog11.dismiss();
+                        saveButton.performClick();
                     }
                 });
                 btn_no.setOnClickListener(new OnClickListener() {
@@ -1366,6 +1374,7 @@ public class RainDropFrames extends Activity implements ActivityCompat.OnRequest
                 btn_yes.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View arg0) {
+                        dialog11.dismiss();
                         finish();
                     }
                 });
@@ -1491,12 +1500,10 @@ public class RainDropFrames extends Activity implements ActivityCompat.OnRequest
         // other state goes straight to the share screen.
         if (MainActivity.timeCompleted == false && MainActivity.adCount == 0
                 || MainActivity.timeCompleted == true && MainActivity.adCount > 0) {
-            if (MainActivity.interstitial != null) {
-                if (MainActivity.interstitial.isLoaded()) {
-                    MainActivity.interstitial.show();
-                } else {
-                    passActivity();
-                }
+            if (MainActivity.interstitial != null && MainActivity.interstitial.isLoaded()) {
+                MainActivity.interstitial.show();
+            } else {
+                passActivity();
             }
         } else {
             passActivity();

@@ -20,6 +20,7 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import best.live_wallpapers.photo_drops_live_wallpaper.appgallery.OfflineAdapter;
 import best.live_wallpapers.photo_drops_live_wallpaper.native_ads_adapter.ImgSelctionAdapter;
@@ -325,15 +326,19 @@ public class RainDropsSelectionWithAds extends Activity {
                     // -1 is Activity.RESULT_OK, so a cancelled picker does nothing.
                     if (requestCode == PICK_FROM_FILE && resultCode == -1) {
                         Uri selectedImageUri = data.getData();
+                        userphoto = null;
                         try {
                             String[] filePath = {MediaStore.Images.Media.DATA};
                             // A null cursor or a missing DATA column throws here, and the outer
                             // catch loads the image through the content resolver instead.
                             Cursor c = getContentResolver().query(selectedImageUri, filePath, null, null, null);
-                            c.moveToFirst();
-                            int columnIndex = c.getColumnIndex(filePath[0]);
-                            photoPath = c.getString(columnIndex);
-                            c.close();
+                            try {
+                                c.moveToFirst();
+                                int columnIndex = c.getColumnIndex(filePath[0]);
+                                photoPath = c.getString(columnIndex);
+                            } finally {
+                                c.close();
+                            }
 
                             BitmapFactory.Options o = new BitmapFactory.Options();
                             // The first pass reads only the dimensions, so inSampleSize can be
@@ -400,8 +405,11 @@ public class RainDropsSelectionWithAds extends Activity {
                             }
                         }
 
-                        // Runs even if every load path failed, in which case userphoto may be
-                        // null.
+                        // When every load path failed, no editor opens on a missing photo.
+                        if (userphoto == null) {
+                            Toast.makeText(getApplicationContext(), "Image Not Found", Toast.LENGTH_LONG).show();
+                            return;
+                        }
                         startActivity(new Intent(getApplicationContext(), editor));
                         overridePendingTransition(R.anim.layout_left, R.anim.layout_right);
 
@@ -468,14 +476,12 @@ public class RainDropsSelectionWithAds extends Activity {
                     // or after it completes with at least one shown. Otherwise the action proceeds
                     // without an ad.
                     if ((!MainActivity.timeCompleted && MainActivity.adCount == 0) || (MainActivity.timeCompleted && MainActivity.adCount > 0)) {
-                        if (MainActivity.interstitial != null) {
-                            if (MainActivity.interstitial.isLoaded()) {
-                                MainActivity.interstitial.show();
-                            } else {
-                                // An interstitial that has not finished loading is skipped rather
-                                // than awaited.
-                                passActivity();
-                            }
+                        if (MainActivity.interstitial != null && MainActivity.interstitial.isLoaded()) {
+                            MainActivity.interstitial.show();
+                        } else {
+                            // A missing interstitial, or one still loading, is skipped rather
+                            // than awaited.
+                            passActivity();
                         }
                     } else {
                         passActivity();

@@ -450,8 +450,9 @@ public class RainFrames extends Activity implements ActivityCompat.OnRequestPerm
         captureLayout.setDrawingCacheBackgroundColor(0xffffff);
         Bitmap capturedBitmap = Bitmap.createBitmap(captureLayout.getDrawingCache());
         captureLayout.setDrawingCacheEnabled(false);
-        saveImageToExternalStorage(capturedBitmap);
-        displayInterstitial();
+        if (saveImageToExternalStorage(capturedBitmap) != null) {
+            displayInterstitial();
+        }
 
     }
     File saveDir;
@@ -459,7 +460,7 @@ public class RainFrames extends Activity implements ActivityCompat.OnRequestPerm
 
     /**
      * Returns the absolute path of the written file and also keeps it in savedFile for
-     * passActivity.
+     * passActivity; returns null when the file could not be written.
      */
     private String saveImageToExternalStorage(Bitmap capturedBitmap) {
         File file;
@@ -477,19 +478,22 @@ public class RainFrames extends Activity implements ActivityCompat.OnRequestPerm
         // The name carries a random number from 0 to 9999, e.g. WaterDropPhotoFrames-4821.png.
         String fileName = new StringBuilder(String.valueOf("WaterDropPhotoFrames")).append("-").append(new Random().nextInt(10000)).append(".png").toString();
         this.savedFile = new File(this.saveDir, fileName);
-        // A name that is already taken has its older file replaced.
-        if (this.savedFile.exists()) {
-            this.savedFile.delete();
+        // A name that is already taken is drawn again, so an earlier picture is never replaced.
+        while (this.savedFile.exists()) {
+            this.savedFile = new File(this.saveDir, "WaterDropPhotoFrames-" + new Random().nextInt(10000) + ".png");
         }
-        try {
-            FileOutputStream out = new FileOutputStream(this.savedFile);
+        try (FileOutputStream out = new FileOutputStream(this.savedFile)) {
             // PNG is lossless, so the quality value 90 has no effect on the output.
-            capturedBitmap.compress(CompressFormat.PNG, 90, out);
+            if (!capturedBitmap.compress(CompressFormat.PNG, 90, out)) {
+                throw new IOException("PNG not written");
+            }
             out.flush();
-            out.close();
         } catch (Exception e) {
             System.out.println("ssssssssssssssssssssss error" + e);
             e.printStackTrace();
+            this.savedFile.delete();
+            Toast.makeText(getApplicationContext(), "Image could not be saved", Toast.LENGTH_LONG).show();
+            return null;
         }
         // Asks the media scanner to index the new file so it appears in gallery apps. The callback
         // only logs.
@@ -524,10 +528,13 @@ public class RainFrames extends Activity implements ActivityCompat.OnRequestPerm
                         // A null cursor or a null path throws here and falls through to the
                         // MediaStore fallback below.
                         Cursor cursor = getContentResolver().query(selectedImageUri, filePathColumn, null, null, null);
-                        cursor.moveToFirst();
-                        int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                        picturePath = cursor.getString(columnIndex);
-                        cursor.close();
+                        try {
+                            cursor.moveToFirst();
+                            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                            picturePath = cursor.getString(columnIndex);
+                        } finally {
+                            cursor.close();
+                        }
                         // First pass reads only the image dimensions into options, without
                         // allocating pixels, so the sample size can be chosen before the real
                         // decode.
@@ -1129,9 +1136,8 @@ public class RainFrames extends Activity implements ActivityCompat.OnRequestPerm
             yes.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    saveimage();
-
-
+                    dialog11.dismiss();
+                    saveButton.performClick();
                 }
             });
 
@@ -1144,6 +1150,7 @@ public class RainFrames extends Activity implements ActivityCompat.OnRequestPerm
             yes1.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View arg0) {
+                    dialog11.dismiss();
                     finish();
                 }
             });
@@ -1261,12 +1268,10 @@ public class RainFrames extends Activity implements ActivityCompat.OnRequestPerm
         // yet, or after it completes once at least one ad has been counted. Every other case goes
         // straight to the share screen.
         if ((!MainActivity.timeCompleted && MainActivity.adCount == 0) || (MainActivity.timeCompleted && MainActivity.adCount > 0)) {
-            if (MainActivity.interstitial != null) {
-                if (MainActivity.interstitial.isLoaded()) {
-                    MainActivity.interstitial.show();
-                } else {
-                    passActivity();
-                }
+            if (MainActivity.interstitial != null && MainActivity.interstitial.isLoaded()) {
+                MainActivity.interstitial.show();
+            } else {
+                passActivity();
             }
         } else {
             passActivity();

@@ -377,9 +377,9 @@ public class UnderWaterGrettings extends Activity implements ActivityCompat.OnRe
                     frameScroll.startAnimation(lftanim);
                 }
 
-                // Rebuilt on every press; clearing first keeps the strip to one set of stickers.
-                stickerContainer.removeAllViews();
-                for (int i = 0; i < stickerIds.length; i++) {
+                // Filled on the first press only: later presses find the strip full and decode
+                // nothing again.
+                for (int i = stickerContainer.getChildCount(); i < stickerIds.length; i++) {
                     final int index = i;
                     ImageView imageView = new ImageView(getApplicationContext());
                     Bitmap decodedBmp = BitmapFactory.decodeResource(getResources(), stickerIds[i]);
@@ -492,9 +492,10 @@ public class UnderWaterGrettings extends Activity implements ActivityCompat.OnRe
 
 
         // The file must be written before displayInterstitial, since passActivity builds its Uri
-        // from savedFile.
-        saveImageToExternalStorage(capturedBitmap);
-        displayInterstitial();
+        // from savedFile. A failed write stays on this screen.
+        if (saveImageToExternalStorage(capturedBitmap) != null) {
+            displayInterstitial();
+        }
     }
 
     private String saveImageToExternalStorage(Bitmap finalBitmap) {
@@ -509,28 +510,31 @@ public class UnderWaterGrettings extends Activity implements ActivityCompat.OnRe
         saveDirectory = new File(root + "/WaterDropPhotoFrames/");
         saveDirectory.mkdirs();
         Random generator = new Random();
-        // The name uses a random number from 0 to 9999, so a collision deletes and replaces an
-        // earlier saved image.
+        // The name uses a random number from 0 to 9999; a name already taken is drawn again, so
+        // an earlier saved image is never replaced.
         int n = 10000;
         n = generator.nextInt(n);
         String fname = "WaterDropPhotoFrames" + "-" + n + ".png";
         savedFile = new File(saveDirectory, fname);
-        if (savedFile.exists())
-            savedFile.delete();
+        while (savedFile.exists())
+            savedFile = new File(saveDirectory, "WaterDropPhotoFrames" + "-" + generator.nextInt(10000) + ".png");
 
-        try {
-            FileOutputStream out = new FileOutputStream(savedFile);
+        try (FileOutputStream out = new FileOutputStream(savedFile)) {
 
             // PNG is lossless, so the quality value 90 has no effect.
-            finalBitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
+            if (!finalBitmap.compress(Bitmap.CompressFormat.PNG, 90, out)) {
+                throw new IOException("PNG not written");
+            }
             out.flush();
-            out.close();
 
 
         } catch (Exception e) {
 
             System.out.println("ssssssssssssssssssssss error" + e);
             e.printStackTrace();
+            savedFile.delete();
+            Toast.makeText(getApplicationContext(), "Image could not be saved", Toast.LENGTH_LONG).show();
+            return null;
         }
 
         // Asks the media scanner to index the new file so it appears in gallery apps.
@@ -566,10 +570,13 @@ public class UnderWaterGrettings extends Activity implements ActivityCompat.OnRe
                         Cursor cursor = getContentResolver().query(
                                 imageUri, filePathColumn, null, null,
                                 null);
-                        cursor.moveToFirst();
-                        selectedImagePath = cursor.getString(cursor
-                                .getColumnIndex(filePathColumn[0]));
-                        cursor.close();
+                        try {
+                            cursor.moveToFirst();
+                            selectedImagePath = cursor.getString(cursor
+                                    .getColumnIndex(filePathColumn[0]));
+                        } finally {
+                            cursor.close();
+                        }
 
                         // A bounds-only decode fills outWidth and outHeight without allocating
                         // pixels. calculateImageSize needs these before the real decode.
@@ -1044,12 +1051,13 @@ public class UnderWaterGrettings extends Activity implements ActivityCompat.OnRe
                 halfAdLayout.setVisibility(View.GONE);
             }
 
-            // Saving from this dialog does not dismiss it. The share screen is opened through
-            // displayInterstitial.
+            // Saving from this dialog closes it and saves as the save button does. The share screen
+            // is opened through displayInterstitial.
             savee.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    saveimage();
+                    dialog11.dismiss();
+                    saveButton.performClick();
                 }
             });
 
@@ -1063,6 +1071,7 @@ public class UnderWaterGrettings extends Activity implements ActivityCompat.OnRe
             yes.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    dialog11.dismiss();
                     finish();
                 }
             });
@@ -1174,14 +1183,11 @@ public class UnderWaterGrettings extends Activity implements ActivityCompat.OnRe
         // no ad has closed yet, or after it completes if at least one ad has closed. Every other
         // case goes straight to the share screen.
         if (!MainActivity.timeCompleted && MainActivity.adCount == 0 || (MainActivity.timeCompleted && MainActivity.adCount > 0)) {
-            // When the interstitial is null in this branch, no share screen is opened from this
-            // method.
-            if (MainActivity.interstitial != null) {
-                if (MainActivity.interstitial.isLoaded()) {
-                    MainActivity.interstitial.show();
-                } else {
-                    passActivity();
-                }
+            // A missing or not yet loaded interstitial opens the share screen at once.
+            if (MainActivity.interstitial != null && MainActivity.interstitial.isLoaded()) {
+                MainActivity.interstitial.show();
+            } else {
+                passActivity();
             }
         } else {
             passActivity();

@@ -20,6 +20,7 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import best.live_wallpapers.photo_drops_live_wallpaper.appgallery.OfflineAdapter;
 import best.live_wallpapers.photo_drops_live_wallpaper.native_ads_adapter.ImgSelctionAdapter;
@@ -345,12 +346,10 @@ public class UnderwaterSelectionWithAds extends Activity {
         // shown only once one has already been shown. Otherwise the flow continues straight on.
         if ((!MainActivity.timeCompleted && MainActivity.adCount == 0) || (MainActivity.timeCompleted && MainActivity.adCount > 0)) {
 
-            if (MainActivity.interstitial != null) {
-                if (MainActivity.interstitial.isLoaded()) {
-                    MainActivity.interstitial.show();
-                } else {
-                    passActivity();
-                }
+            if (MainActivity.interstitial != null && MainActivity.interstitial.isLoaded()) {
+                MainActivity.interstitial.show();
+            } else {
+                passActivity();
             }
         } else {
             passActivity();
@@ -389,6 +388,7 @@ public class UnderwaterSelectionWithAds extends Activity {
 
         if (requestCode == PICK_FROM_FILE && resultCode == RESULT_OK) {
             Uri selectedImageUri = data.getData();
+            userphoto = null;
 
             try {
                 String[] filePathColumn = {MediaStore.Images.Media.DATA};
@@ -397,11 +397,14 @@ public class UnderwaterSelectionWithAds extends Activity {
                 // loads from the content URI instead.
                 Cursor cursor = getContentResolver().query(selectedImageUri,
                         filePathColumn, null, null, null);
-                cursor.moveToFirst();
+                try {
+                    cursor.moveToFirst();
 
-                imagePath = cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
+                    imagePath = cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
 
-                cursor.close();
+                } finally {
+                    cursor.close();
+                }
 
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 // Reads only the dimensions, so the sample size can be chosen before any pixels
@@ -462,8 +465,11 @@ public class UnderwaterSelectionWithAds extends Activity {
                 }
             }
 
-            // This runs even when every load failed. userphoto then keeps whatever value it held
-            // before.
+            // When every load failed, no editor opens on a missing photo.
+            if (userphoto == null) {
+                Toast.makeText(getApplicationContext(), "Image Not Found", Toast.LENGTH_LONG).show();
+                return;
+            }
             Intent i = new Intent(getApplicationContext(), UnderWaterGrettings.class);
 
             startActivity(i);

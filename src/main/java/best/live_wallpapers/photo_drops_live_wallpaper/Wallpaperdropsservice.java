@@ -182,6 +182,9 @@ public class Wallpaperdropsservice extends WallpaperService {
 		public void onSurfaceChanged(SurfaceHolder holder, int format,
 				int width, int height) {
 			super.onSurfaceChanged(holder, format, width, height);
+			// New drops are placed within the surface's new size.
+			widthOfCanvas = width;
+			heightOfCanvas = height;
 			System.gc();
 		}
 

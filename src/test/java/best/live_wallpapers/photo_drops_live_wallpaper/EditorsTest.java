@@ -1,15 +1,19 @@
 package best.live_wallpapers.photo_drops_live_wallpaper;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -28,15 +32,20 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.stream.IntStream;
+import java.util.stream.Stream;
 
 /** J9: the three editors' frame strip, saturation, save, back dialog and intro dialog. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EditorsTest {
 
+    private static final String[] STORAGE = {Manifest.permission.READ_EXTERNAL_STORAGE,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE};
     private static final Class<?>[] EDITORS = {RainDropFrames.class, RainFrames.class, UnderWaterGrettings.class};
     private static final int[][] FRAMES = {{R.drawable.cakeframe3, R.drawable.cakeframe5},
             {R.drawable.over3, R.drawable.over5}, {R.drawable.shape_00003, R.drawable.shape_00005}};
@@ -50,6 +59,9 @@ public class EditorsTest {
             dir.mkdirs();
             for (File old : dir.listFiles()) old.delete();
             Activity editor = start(EDITORS[e], false);
+            // An ad is due but no interstitial object exists: save opens the share screen all the same.
+            MainActivity.adCount = 0;
+            MainActivity.interstitial = null;
             ImageView frame = editor.findViewById(R.id.frame);
             assertTrue(shows(frame, FRAMES[e][0]));
             AppDriver.tap(editor.findViewById(R.id.chanebg));
@@ -71,6 +83,38 @@ public class EditorsTest {
                     saved[0]).toString(), share.getStringExtra("share_path"));
             editor.onBackPressed(); // saved: leaves without the dialog
             assertTrue(editor.isFinishing());
+        }
+    }
+
+    /** Every name but one is taken: save writes the free one and keeps the rest; a failed write stays on the editor. */
+    @Test
+    public void saveKeepsEarlierPicturesAndAFailedWriteOpensNoShareScreen() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File dir = new File(Environment.getExternalStorageDirectory(), "WaterDropPhotoFrames");
+        dir.mkdirs();
+        for (int n = 0; n < 10000; n++) {
+            Files.write(new File(dir, "WaterDropPhotoFrames-" + n + ".png").toPath(), new byte[]{1});
+        }
+        for (int e = 0; e < 3; e++) {
+            File free = new File(dir, "WaterDropPhotoFrames-" + (e * 4000 + 17) + ".png");
+            free.delete();
+            Activity editor = start(EDITORS[e], false);
+            AppDriver.tap(editor.findViewById(R.id.save));
+            assertEquals(ShareActivity.class.getName(), shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
+            assertEquals(EDITORS[e].getSimpleName(), 10000, dir.list().length);
+            assertTrue(free.length() > 1);
+            assertEquals(9999, Stream.of(dir.listFiles()).filter(f -> f.length() == 1).count());
+            Files.write(free.toPath(), new byte[]{1});
+        }
+
+        for (File old : dir.listFiles()) old.delete();
+        dir.delete();
+        Files.write(dir.toPath(), new byte[]{1}); // a file where the folder goes: nothing can be written
+        for (Class<?> cls : EDITORS) {
+            Activity editor = start(cls, false);
+            AppDriver.tap(editor.findViewById(R.id.save));
+            assertNull(cls.getSimpleName(), shadowOf(editor).getNextStartedActivity());
+            assertEquals("Image could not be saved", ShadowToast.getTextOfLatestToast());
         }
     }
 
@@ -107,9 +151,16 @@ public class EditorsTest {
             assertFalse(dialog.isShowing());
             assertFalse(editor.isFinishing());
 
+            // Saving from the dialog closes it and, like the save button, asks for storage first.
             editor.onBackPressed();
             dialog = ShadowDialog.getLatestDialog();
+            shadowOf(AppDriver.app()).denyPermissions(STORAGE);
             dialog.findViewById(R.id.btn_save).performClick();
+            assertFalse(dialog.isShowing());
+            assertArrayEquals(STORAGE, shadowOf(editor).getLastRequestedPermission().requestedPermissions);
+            assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(editor).getNextStartedActivity().getAction());
+            AppDriver.grantStorage();
+            editor.onRequestPermissionsResult(0, STORAGE, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
             AppDriver.idle(500);
             assertEquals(ShareActivity.class.getName(),
                     shadowOf(editor).getNextStartedActivity().getComponent().getClassName());

@@ -78,6 +78,9 @@ public class FrameListsTest {
         }
         assertAdCell(cell(grid, 6)); // consecutive loads: one app-install and one content ad
         assertAdCell(cell(grid, 13));
+        // An ad is due but no interstitial object exists: the tap and back go on without one.
+        MainActivity.adCount = 0;
+        MainActivity.interstitial = null;
         pickAndOpen(list, grid, 35, 30, 40, 28, UnderWaterGrettings.class);
         list.onBackPressed();
         AppDriver.idle(500);

@@ -49,6 +49,9 @@ public class GalleryTest {
         assertTrue(((ViewGroup) adCell).getChildAt(0) instanceof NativeAdView);
         assertNull(shadowOf(gallery).getNextStartedActivity());
 
+        // An ad is due but no interstitial object exists: the tap opens the picture all the same.
+        MainActivity.adCount = 0;
+        MainActivity.interstitial = null;
         AppDriver.tapCell(grid, 7);
         assertOpensShare(gallery, files[6]);
     }

@@ -44,7 +44,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Base64;
 
 /** Jobs J1-J4: the home screen, its drawer, its cards and the exit screen. */
@@ -151,10 +153,15 @@ public class HomeScreenTest {
 
         assertAppShared(home, tap(home, R.id.sharel));
 
-        // Without a store app the market launch throws; rate and more fall back to the web page.
+        // Without a store app the market launch throws; rate, more, the app rows and the more card
+        // fall back to the web page.
         String rateWeb = "https://play.google.com/store/apps/details?id=best.live_wallpapers.photo_drops_live_wallpaper";
         String moreWeb = "https://play.google.com/store/apps/developer?id=Example+Studio&hl=en";
-        for (String web : new String[]{rateWeb, moreWeb}) {
+        List<String> webs = new ArrayList<>(Arrays.asList(rateWeb, moreWeb));
+        for (String app : apps) {
+            webs.add("https://play.google.com/store/apps/details?id=best.live_wallpapers." + app);
+        }
+        for (String web : webs) {
             ResolveInfo browser = new ResolveInfo();
             browser.activityInfo = new ActivityInfo();
             browser.activityInfo.packageName = browser.activityInfo.name = "browser";
@@ -163,6 +170,10 @@ public class HomeScreenTest {
         shadowOf(AppDriver.app()).checkActivities(true);
         assertEquals(rateWeb, opens(home, R.id.ratel));
         assertEquals(moreWeb, opens(home, R.id.morel));
+        for (int i = 0; i < 4; i++) {
+            assertEquals(webs.get(2 + i), opens(home, rows[i]));
+        }
+        assertEquals(moreWeb, opens(home, R.id.more));
     }
 
     private static void assertAppShared(Activity screen, Intent chooser) {
@@ -195,6 +206,10 @@ public class HomeScreenTest {
         AppDriver.idle(31000);
         assertEquals(RainDropsSelectionWithAds.class.getName(), opens(home, R.id.photocake));
         assertEquals(2, MainActivity.adCount);
+        // With no interstitial object an ad is due but none can show: the card opens its screen.
+        MainActivity.interstitial = null;
+        MainActivity.adCount = 0;
+        assertEquals(UnderwaterSelectionWithAds.class.getName(), opens(home, R.id.under_water));
     }
 
     @Test

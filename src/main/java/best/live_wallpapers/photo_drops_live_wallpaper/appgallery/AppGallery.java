@@ -331,8 +331,8 @@ public class AppGallery extends AppCompatActivity {
 
     /**
      * Fills paths with every entry of the folder, creating the folder first if it is missing. An
-     * empty folder shows a toast and leaves paths empty. Entry order is whatever listFiles
-     * returns.
+     * empty or unreadable folder shows a toast and leaves paths empty. Entry order is whatever
+     * listFiles returns.
      */
     public void getFromSdcard()
     {
@@ -342,7 +342,7 @@ public class AppGallery extends AppCompatActivity {
         File file = new File(Environment.getExternalStorageDirectory(), "/WaterDropPhotoFrames/");
         file.mkdirs();
         File[] listFile = file.listFiles();
-        if ((listFile !=null) && (listFile.length==0))
+        if ((listFile ==null) || (listFile.length==0))
         {
             Toast.makeText(getApplicationContext(),"No Saved Images",Toast.LENGTH_SHORT).show();
         }
@@ -631,15 +631,10 @@ public void onBackPressed() {
         // completes only once at least one has. Otherwise, or when the ad is not loaded, the image
         // opens directly.
         if((MainActivity.timeCompleted==false) && (MainActivity.adCount == 0) || ((MainActivity.timeCompleted == true) && (MainActivity.adCount > 0))) {
-            if (MainActivity.interstitial != null) {
-                if (MainActivity.interstitial.isLoaded()) {
-                    MainActivity.interstitial.show();
-                }
-
-                else
-                {
-                    passActivity(pos);
-                }
+            if (MainActivity.interstitial != null && MainActivity.interstitial.isLoaded()) {
+                MainActivity.interstitial.show();
+            } else {
+                passActivity(pos);
             }
         }
         else

@@ -136,7 +136,7 @@ public class ExitActivity1 extends Activity
                             @Override
                             public void run()
                             {
-                                new Handler().postDelayed(new Runnable()
+                                handler.postDelayed(new Runnable()
                                 {
                                     @Override
                                     public void run()
@@ -288,7 +288,7 @@ public class ExitActivity1 extends Activity
                 e.printStackTrace();
                 if (text.length() > 0)
                 {
-                    text.delete(0, text.length() - 1);
+                    text.delete(0, text.length());
                 }
             }
             finally
