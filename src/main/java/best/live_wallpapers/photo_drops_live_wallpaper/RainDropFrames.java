@@ -91,7 +91,7 @@ public class RainDropFrames extends Activity implements ActivityCompat.OnRequest
      * created instance.
      */
     public static ImageView photo;
-    public static CustomView pick1_dummy;
+    public static CustomView photoOutline;
     public static StickerView mystickerView;
     public final String PREFERENCE_NAME1 = "MyPreference1";
     public int height;
@@ -118,7 +118,7 @@ public class RainDropFrames extends Activity implements ActivityCompat.OnRequest
     int greetingPosition;
     RelativeLayout saveLayout;
     Animation zoomEnterAnim;
-    private Animation right_out_anim, lftanim;
+    private Animation slideDownAnim, slideUpAnim;
 
     EditText textInput;
     int displayDelay;
@@ -130,7 +130,7 @@ public class RainDropFrames extends Activity implements ActivityCompat.OnRequest
     Typeface typeface;
     /**
      * Order is significant: the font list shows fontPaths[position], and the click handler in
-     * textt() loads the matching file by position, 0 through 15.
+     * showTextDialog() loads the matching file by position, 0 through 15.
      */
     String[] fontPaths = {"fonts/font3.ttf", "fonts/font4.ttf",
             "fonts/font6.ttf", "fonts/arabella.ttf",
@@ -140,7 +140,7 @@ public class RainDropFrames extends Activity implements ActivityCompat.OnRequest
             "fonts/font16.ttf", "fonts/font17.ttf",
             "fonts/font18.ttf", "fonts/font19.ttf",
             "fonts/font20.ttf", "fonts/font21.ttf"};
-    private Dialog dialog1;
+    private Dialog introDialog;
     int textColor = Color.RED;
     private String path;
     //Admob
@@ -153,13 +153,13 @@ public class RainDropFrames extends Activity implements ActivityCompat.OnRequest
      */
     int normalColorFilter = Color.argb(0, 185, 185, 185), pressedColorFilter = Color.argb(155, 185, 185, 185);
     private boolean issaved;
-    private Dialog dialog11;
+    private Dialog exitDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.photodropsgreeting);
-        imggiffimage();
+        showIntroDialog();
 
         saveLayout = (RelativeLayout) findViewById(R.id.relative_save);
 
@@ -175,9 +175,9 @@ public class RainDropFrames extends Activity implements ActivityCompat.OnRequest
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         width = displayMetrics.widthPixels;
         height = displayMetrics.heightPixels;
-        right_out_anim = AnimationUtils.loadAnimation(
+        slideDownAnim = AnimationUtils.loadAnimation(
                 getApplicationContext(), R.anim.slide_down);
-        lftanim = AnimationUtils.loadAnimation(getApplicationContext(),
+        slideUpAnim = AnimationUtils.loadAnimation(getApplicationContext(),
                 R.anim.slide_up);
         mystickerView = (StickerView) findViewById(R.id.sticker_view);
         mystickerView.setLocked(false);
@@ -201,7 +201,7 @@ public class RainDropFrames extends Activity implements ActivityCompat.OnRequest
         frameScroll = (HorizontalScrollView) findViewById(R.id.horiz2);
 
         photo = (ImageView) findViewById(R.id.userphoto1);
-        pick1_dummy = (CustomView) findViewById(R.id.userphoto1_dummy);
+        photoOutline = (CustomView) findViewById(R.id.userphoto1_dummy);
         frameView = (ImageView) findViewById(R.id.frame);
 
         changePhotoButton = (ImageView) findViewById(R.id.changphoto);
@@ -214,7 +214,7 @@ public class RainDropFrames extends Activity implements ActivityCompat.OnRequest
 
             @Override
             public void onClick(View v) {
-                pick1_dummy.setdrawval(false);
+                photoOutline.setdrawval(false);
                 disableall();
             }
         });
@@ -227,14 +227,14 @@ public class RainDropFrames extends Activity implements ActivityCompat.OnRequest
         photo.setImageBitmap(RainDropsSelectionWithAds.userphoto);
 
         // The overlay bitmap is stretched to the user photo's pixel size, ignoring aspect ratio,
-        // so pick1_dummy and photo cover the same area. RainDropsSelectionWithAds.userphoto must
+        // so photoOutline and photo cover the same area. RainDropsSelectionWithAds.userphoto must
         // be non-null here.
         Bitmap frameImage = BitmapFactory.decodeResource(getResources(), R.drawable.dummy);
         Bitmap frame_bitmap = Bitmap.createScaledBitmap(frameImage, RainDropsSelectionWithAds.userphoto.getWidth(), RainDropsSelectionWithAds.userphoto.getHeight(), false);
-        pick1_dummy.setImage(frame_bitmap);
-        pick1_dummy.setdrawval(true);
+        photoOutline.setImage(frame_bitmap);
+        photoOutline.setdrawval(true);
 
-        pick1_dummy.setOnTouchListener(new MultiTouchListener_image());
+        photoOutline.setOnTouchListener(new MultiTouchListener_image());
 
         // Returning false leaves the event unconsumed, so the view's own handling still runs and
         // the OnClickListener set further down fires. Returning true would swallow the click.
@@ -371,7 +371,7 @@ public class RainDropFrames extends Activity implements ActivityCompat.OnRequest
                 disableall();
                 frameScroll.setVisibility(View.INVISIBLE);
 
-                textt();
+                showTextDialog();
             }
         });
 
@@ -383,13 +383,13 @@ public class RainDropFrames extends Activity implements ActivityCompat.OnRequest
             public void onClick(View v) {
                 disableall();
                 photoLayout.setVisibility(View.GONE);
-                photoLayout.startAnimation(right_out_anim);
+                photoLayout.startAnimation(slideDownAnim);
                 stickerScroll.setVisibility(View.GONE);
                 if (frameScroll.getVisibility() == View.VISIBLE) {
                     frameScroll.setVisibility(View.INVISIBLE);
                 } else {
                     frameScroll.setVisibility(View.VISIBLE);
-                    frameScroll.startAnimation(lftanim);
+                    frameScroll.startAnimation(slideUpAnim);
                 }
 
                 // The list is rebuilt on every press; clearing it first keeps thumbnails from
@@ -431,12 +431,12 @@ public class RainDropFrames extends Activity implements ActivityCompat.OnRequest
 
                 frameScroll.setVisibility(View.GONE);
                 photoLayout.setVisibility(View.GONE);
-                photoLayout.startAnimation(right_out_anim);
+                photoLayout.startAnimation(slideDownAnim);
                 if (stickerScroll.getVisibility() == View.VISIBLE) {
                     stickerScroll.setVisibility(View.INVISIBLE);
                 } else {
                     stickerScroll.setVisibility(View.VISIBLE);
-                    stickerScroll.startAnimation(lftanim);
+                    stickerScroll.startAnimation(slideUpAnim);
                 }
 
                 // Rebuilt on every press; clearing first keeps the strip to one set of stickers.
@@ -483,7 +483,7 @@ public class RainDropFrames extends Activity implements ActivityCompat.OnRequest
             public void onClick(View v) {
                 // Drawing is switched off before the capture. In this class it is switched back on
                 // only when a new photo is picked or the activity is created.
-                pick1_dummy.setdrawval(false);
+                photoOutline.setdrawval(false);
                 // Puts the sticker view into its disabled state before captureLayout is drawn into
                 // the cache.
                 disableall();
@@ -537,22 +537,22 @@ public class RainDropFrames extends Activity implements ActivityCompat.OnRequest
      * Shows the intro dialog on every entry until the don't-show box is checked. Checking stores
      * false under show_dialog1; unchecking does not write true back.
      */
-    private void imggiffimage() {
+    private void showIntroDialog() {
         prefs = getSharedPreferences(PREFERENCE_NAME1, MODE_PRIVATE);
         if (prefs.getBoolean("show_dialog1", true)) {
-            dialog1 = new Dialog(this);
-            dialog1.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            dialog1.getWindow().setBackgroundDrawable(
+            introDialog = new Dialog(this);
+            introDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            introDialog.getWindow().setBackgroundDrawable(
                     new ColorDrawable(
                             android.graphics.Color.TRANSPARENT));
             LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View view = inflater.inflate(R.layout.imagegiflayout, null);
-            dialog1.setContentView(view);
-            dialog1.getWindow().getAttributes().width = ViewGroup.LayoutParams.MATCH_PARENT;
-            dialog1.getWindow().setGravity(Gravity.CENTER_VERTICAL);
+            introDialog.setContentView(view);
+            introDialog.getWindow().getAttributes().width = ViewGroup.LayoutParams.MATCH_PARENT;
+            introDialog.getWindow().setGravity(Gravity.CENTER_VERTICAL);
 
-            dialog1.setCancelable(true);
-            CheckBox checkBox = (CheckBox) dialog1.findViewById(R.id.dontshow);
+            introDialog.setCancelable(true);
+            CheckBox checkBox = (CheckBox) introDialog.findViewById(R.id.dontshow);
             checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -566,16 +566,16 @@ public class RainDropFrames extends Activity implements ActivityCompat.OnRequest
                     }
                 }
             });
-            Button checkBox_Ok = (Button) dialog1.findViewById(R.id.checkBox_Ok);
+            Button checkBox_Ok = (Button) introDialog.findViewById(R.id.checkBox_Ok);
 
 
             checkBox_Ok.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    dialog1.dismiss();
+                    introDialog.dismiss();
                 }
             });
-            dialog1.show();
+            introDialog.show();
         }
         prefs.edit().apply();
     }
@@ -798,12 +798,12 @@ public class RainDropFrames extends Activity implements ActivityCompat.OnRequest
                                 .decodeResource(getResources(),
                                         R.drawable.dummy);
                         // The overlay is rescaled to exactly the new photo's pixel size, keeping
-                        // pick1_dummy aligned with photo as in onCreate.
+                        // photoOutline aligned with photo as in onCreate.
                         Bitmap frame_bitmap = Bitmap
                                 .createScaledBitmap(frameImage, mybitmap.getWidth(),
                                         mybitmap.getHeight(), false);
-                        pick1_dummy.setImage(frame_bitmap);
-                        pick1_dummy.setdrawval(true);
+                        photoOutline.setImage(frame_bitmap);
+                        photoOutline.setdrawval(true);
 
                     } else {
                         Toast.makeText(getApplicationContext(),
@@ -1018,7 +1018,7 @@ public class RainDropFrames extends Activity implements ActivityCompat.OnRequest
     }
 
     //add text
-    private void textt() {
+    private void showTextDialog() {
 
         // Builds the add-text dialog. The preview mirrors the input, and font and colour choices
         // update the preview and are kept in typeface and textColor for the sticker.
@@ -1202,7 +1202,7 @@ public class RainDropFrames extends Activity implements ActivityCompat.OnRequest
                 // Empty text only shows a toast and leaves the dialog open. Non-empty text becomes
                 // a text sticker with the current typeface and textColor.
                 if (textInput.getText().toString().length() > 0) {
-                    getnewsticker(textInput.getText().toString(),
+                    addTextSticker(textInput.getText().toString(),
                             typeface, textColor);
                     textDialog.dismiss();
                 } else {
@@ -1260,7 +1260,7 @@ public class RainDropFrames extends Activity implements ActivityCompat.OnRequest
 
     }
 
-    public void getnewsticker(String string, Typeface tf2, int textColor) {
+    public void addTextSticker(String string, Typeface tf2, int textColor) {
         TextSticker sticker = new TextSticker(this);
         sticker.setText(string);
 
@@ -1281,21 +1281,21 @@ public class RainDropFrames extends Activity implements ActivityCompat.OnRequest
         if (frameScroll.getVisibility() == View.VISIBLE) {
 
 
-            frameScroll.startAnimation(right_out_anim);
+            frameScroll.startAnimation(slideDownAnim);
 
             frameScroll.setVisibility(View.INVISIBLE);
 
             photoLayout.setVisibility(View.VISIBLE);
-            photoLayout.startAnimation(lftanim);
+            photoLayout.startAnimation(slideUpAnim);
 
         } else if (stickerScroll.getVisibility() == View.VISIBLE) {
 
-            stickerScroll.startAnimation(right_out_anim);
+            stickerScroll.startAnimation(slideDownAnim);
 
             stickerScroll.setVisibility(View.INVISIBLE);
 
             photoLayout.setVisibility(View.VISIBLE);
-            photoLayout.startAnimation(lftanim);
+            photoLayout.startAnimation(slideUpAnim);
 
         } else {
             // issaved becomes true only in passActivity. Until an image has been saved and handed
@@ -1303,19 +1303,19 @@ public class RainDropFrames extends Activity implements ActivityCompat.OnRequest
             if (!issaved) {
 
 
-                dialog11 = new Dialog(this, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
-                dialog11.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                dialog11.getWindow().setBackgroundDrawable(new ColorDrawable(
+                exitDialog = new Dialog(this, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
+                exitDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                exitDialog.getWindow().setBackgroundDrawable(new ColorDrawable(
                         Color.TRANSPARENT));
-                dialog11.setContentView(R.layout.custom_dialog);
-                dialog11.show();
-                TextView btn_save = (TextView) dialog11.findViewById(R.id.btn_save);
-                TextView btn_no = (TextView) dialog11.findViewById(R.id.btn_no);
-                TextView btn_yes = (TextView) dialog11.findViewById(R.id.btn_yes);
-                adAttributionText = (TextView) dialog11.findViewById(R.id.adattrid);
-                adLoadingText = (TextView) dialog11.findViewById(R.id.adload);
-                adPlaceholder = (FrameLayout) dialog11.findViewById(R.id.fl_adplaceholder);
-                halfAdLayout = (RelativeLayout) dialog11.findViewById(R.id.half_ad);
+                exitDialog.setContentView(R.layout.custom_dialog);
+                exitDialog.show();
+                TextView btn_save = (TextView) exitDialog.findViewById(R.id.btn_save);
+                TextView btn_no = (TextView) exitDialog.findViewById(R.id.btn_no);
+                TextView btn_yes = (TextView) exitDialog.findViewById(R.id.btn_yes);
+                adAttributionText = (TextView) exitDialog.findViewById(R.id.adattrid);
+                adLoadingText = (TextView) exitDialog.findViewById(R.id.adload);
+                adPlaceholder = (FrameLayout) exitDialog.findViewById(R.id.fl_adplaceholder);
+                halfAdLayout = (RelativeLayout) exitDialog.findViewById(R.id.half_ad);
 
                 AdLoader.Builder builder = new AdLoader.Builder(this, getString(R.string.admob_content_unit_id));
                 // Either an app install ad or a content ad may arrive. Each handler clears the
@@ -1361,20 +1361,20 @@ public class RainDropFrames extends Activity implements ActivityCompat.OnRequest
                 btn_save.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View arg0) {
-                        dialog11.dismiss();
+                        exitDialog.dismiss();
                         saveButton.performClick();
                     }
                 });
                 btn_no.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View arg0) {
-                        dialog11.dismiss();
+                        exitDialog.dismiss();
                     }
                 });
                 btn_yes.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View arg0) {
-                        dialog11.dismiss();
+                        exitDialog.dismiss();
                         finish();
                     }
                 });

@@ -102,7 +102,7 @@ public class RainFrames extends Activity implements ActivityCompat.OnRequestPerm
     static int textColor = Color.RED;
     int delayMillis;
     Animation zoomEnterAnim;
-    private Animation right_out_anim,lftanim;
+    private Animation slideDownAnim,slideUpAnim;
     Bitmap pickedBitmap;
     int[] stickerIds;
     /**
@@ -148,11 +148,11 @@ public class RainFrames extends Activity implements ActivityCompat.OnRequestPerm
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.photogreeting);
-        imggiffimage();
+        showIntroDialog();
         saveLayout = (RelativeLayout) findViewById(R.id.relative_save);
         zoomEnterAnim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.zoom_enter);
-        right_out_anim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_down);
-        lftanim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_up);
+        slideDownAnim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_down);
+        slideUpAnim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_up);
         delayMillis = 1000;
         mystickerView = (StickerView) findViewById(R.id.sticker_view);
         mystickerView.setLocked(false);
@@ -324,7 +324,7 @@ public class RainFrames extends Activity implements ActivityCompat.OnRequestPerm
 
                 disableall();
                 frameScroll.setVisibility(View.INVISIBLE);
-                textt();
+                showTextDialog();
             }
         });
 
@@ -334,13 +334,13 @@ public class RainFrames extends Activity implements ActivityCompat.OnRequestPerm
 
                 disableall();
                 photoLayout.setVisibility(View.GONE);
-                photoLayout.startAnimation(right_out_anim);
+                photoLayout.startAnimation(slideDownAnim);
                 stickerScroll.setVisibility(View.INVISIBLE);
                 if (frameScroll.getVisibility() == View.VISIBLE) {
                     frameScroll.setVisibility(View.INVISIBLE);
                 } else {
                     frameScroll.setVisibility(View.VISIBLE);
-                    frameScroll.startAnimation(lftanim);
+                    frameScroll.startAnimation(slideUpAnim);
 
                 }
                 // The strip is rebuilt on every tap, so the buttons are never duplicated.
@@ -377,12 +377,12 @@ public class RainFrames extends Activity implements ActivityCompat.OnRequestPerm
                 frameScroll.setVisibility(View.GONE);
                 photoLayout.setVisibility(View.GONE);
 
-                photoLayout.startAnimation(right_out_anim);
+                photoLayout.startAnimation(slideDownAnim);
                 if (stickerScroll.getVisibility() == View.VISIBLE) {
                     stickerScroll.setVisibility(View.INVISIBLE);
                 } else {
                     stickerScroll.setVisibility(View.VISIBLE);
-                    stickerScroll.startAnimation(lftanim);
+                    stickerScroll.startAnimation(slideUpAnim);
                 }
                 stickerContainer.removeAllViews();
                 for (int i = 0; i < stickerIds.length; i++) {
@@ -638,29 +638,29 @@ public class RainFrames extends Activity implements ActivityCompat.OnRequestPerm
 
         super.onActivityResult(requestCode, resultCode, data);
     }
-    private android.app.Dialog dialog1;
-    private android.app.Dialog dialog11;
+    private android.app.Dialog introDialog;
+    private android.app.Dialog exitDialog;
     SharedPreferences prefs;
     public final String PREFERENCE_NAME1 = "MyPreference1";
     /**
      * Sets up and shows the one-time intro dialog unless it was turned off.
      */
-    private void imggiffimage() {
+    private void showIntroDialog() {
         prefs = getSharedPreferences(PREFERENCE_NAME1, 0);
         // The intro dialog shows on every launch until the box is ticked. Unticking later does not
         // bring it back, because only true is acted on.
         if (prefs.getBoolean("show_dialog1", true)) {
-            dialog1 = new android.app.Dialog(RainFrames.this);
-            dialog1.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            dialog1.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            LayoutInflater inflater1 = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            View dialogView1 = inflater1.inflate(R.layout.imagegiflayout, null);
-            dialog1.setContentView(dialogView1);
-            dialog1.getWindow().getAttributes().width = ViewGroup.LayoutParams.MATCH_PARENT;
-            dialog1.getWindow().setGravity(Gravity.CENTER_VERTICAL);
-            dialog1.setCancelable(true);
-            CheckBox dontShowAgain1 = (CheckBox) dialog1.findViewById(R.id.dontshow);
-            dontShowAgain1.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            introDialog = new android.app.Dialog(RainFrames.this);
+            introDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            introDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            View dialogView = inflater.inflate(R.layout.imagegiflayout, null);
+            introDialog.setContentView(dialogView);
+            introDialog.getWindow().getAttributes().width = ViewGroup.LayoutParams.MATCH_PARENT;
+            introDialog.getWindow().setGravity(Gravity.CENTER_VERTICAL);
+            introDialog.setCancelable(true);
+            CheckBox dontShowAgain = (CheckBox) introDialog.findViewById(R.id.dontshow);
+            dontShowAgain.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -674,19 +674,19 @@ public class RainFrames extends Activity implements ActivityCompat.OnRequestPerm
                 }
             });
 
-            Button btn1 = (Button) dialog1.findViewById(R.id.checkBox_Ok);
-            btn1.setOnClickListener(new View.OnClickListener() {
+            Button okButton = (Button) introDialog.findViewById(R.id.checkBox_Ok);
+            okButton.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
 
                     disableall();
 
-                    dialog1.dismiss();
+                    introDialog.dismiss();
                 }
             });
 
-            dialog1.show();
+            introDialog.show();
         }
         prefs.edit().apply();
     }
@@ -839,7 +839,7 @@ public class RainFrames extends Activity implements ActivityCompat.OnRequestPerm
      * Builds the add-text dialog. Font, colour and text update a live preview, and OK turns the
      * text into a sticker.
      */
-    private void textt() {
+    private void showTextDialog() {
         final Dialog dialog = new Dialog(RainFrames.this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -849,7 +849,7 @@ public class RainFrames extends Activity implements ActivityCompat.OnRequestPerm
         textPreview = (TextView) dialog.findViewById(R.id.textpreview);
         ImageView okButton = (ImageView) dialog.findViewById(R.id.dialogButtonOK);
         ImageView cancel = (ImageView) dialog.findViewById(R.id.cancle);
-        ImageView pickcolor1 = (ImageView) dialog.findViewById(R.id.color);
+        ImageView pickColor = (ImageView) dialog.findViewById(R.id.color);
         ImageView fontslist = (ImageView) dialog.findViewById(R.id.fonts);
         textInput = (EditText) dialog.findViewById(R.id.name);
         textInput.addTextChangedListener(new TextWatcher() {
@@ -863,8 +863,8 @@ public class RainFrames extends Activity implements ActivityCompat.OnRequestPerm
 
             public void onTextChanged(CharSequence s, int start,
                                       int before, int count) {
-                String textt = textInput.getText().toString();
-                textPreview.setText(textt);
+                String text = textInput.getText().toString();
+                textPreview.setText(text);
             }
         });
 
@@ -873,17 +873,17 @@ public class RainFrames extends Activity implements ActivityCompat.OnRequestPerm
             public void onClick(View v) {
 
                 disableall();
-                final android.app.Dialog dialog3;
-                dialog3 = new android.app.Dialog(RainFrames.this);
-                dialog3.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                final android.app.Dialog fontDialog;
+                fontDialog = new android.app.Dialog(RainFrames.this);
+                fontDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 LayoutInflater inflater =
                         (LayoutInflater) getSystemService(
                                 Context.LAYOUT_INFLATER_SERVICE);
                 View dialogView = inflater.inflate(R.layout.listalert, null);
-                dialog3.setContentView(dialogView);
-                dialog3.getWindow().getAttributes().width = ViewGroup.LayoutParams.MATCH_PARENT;
-                dialog3.getWindow().setGravity(Gravity.BOTTOM);
-                ListView listView = (ListView) dialog3.findViewById(R.id.dialoglist);
+                fontDialog.setContentView(dialogView);
+                fontDialog.getWindow().getAttributes().width = ViewGroup.LayoutParams.MATCH_PARENT;
+                fontDialog.getWindow().setGravity(Gravity.BOTTOM);
+                ListView listView = (ListView) fontDialog.findViewById(R.id.dialoglist);
                 listView.setAdapter(new MyAdapter_For_Font_Style(RainFrames.this, R.layout.listtext, fontPaths));
                 listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
@@ -891,57 +891,57 @@ public class RainFrames extends Activity implements ActivityCompat.OnRequestPerm
                         // Positions follow the order of fontPaths. Both must change together.
                         if (position == 0) {
                             selectedFont = Typeface.createFromAsset(context.getAssets(), "fonts/font3.ttf");
-                            dialog3.dismiss();
+                            fontDialog.dismiss();
                         } else if (position == 1) {
                             selectedFont = Typeface.createFromAsset(context.getAssets(), "fonts/font4.ttf");
-                            dialog3.dismiss();
+                            fontDialog.dismiss();
                         } else if (position == 2) {
                             selectedFont = Typeface.createFromAsset(context.getAssets(), "fonts/font6.ttf");
-                            dialog3.dismiss();
+                            fontDialog.dismiss();
                         } else if (position == 3) {
                             selectedFont = Typeface.createFromAsset(context.getAssets(), "fonts/arabella.ttf");
-                            dialog3.dismiss();
+                            fontDialog.dismiss();
                         } else if (position == 4) {
                             selectedFont = Typeface.createFromAsset(context.getAssets(), "fonts/font8.ttf");
-                            dialog3.dismiss();
+                            fontDialog.dismiss();
                         } else if (position == 5) {
                             selectedFont = Typeface.createFromAsset(context.getAssets(), "fonts/font9.ttf");
-                            dialog3.dismiss();
+                            fontDialog.dismiss();
                         } else if (position == 6) {
                             selectedFont = Typeface.createFromAsset(context.getAssets(), "fonts/font11.ttf");
-                            dialog3.dismiss();
+                            fontDialog.dismiss();
                         } else if (position == 7) {
                             selectedFont = Typeface.createFromAsset(context.getAssets(), "fonts/font12.ttf");
-                            dialog3.dismiss();
+                            fontDialog.dismiss();
                         } else if (position == 8) {
                             selectedFont = Typeface.createFromAsset(context.getAssets(), "fonts/font14.ttf");
-                            dialog3.dismiss();
+                            fontDialog.dismiss();
                         } else if (position == 9) {
                             selectedFont = Typeface.createFromAsset(context.getAssets(), "fonts/font15.ttf");
-                            dialog3.dismiss();
+                            fontDialog.dismiss();
                         } else if (position == 10) {
                             selectedFont = Typeface.createFromAsset(context.getAssets(), "fonts/font16.ttf");
-                            dialog3.dismiss();
+                            fontDialog.dismiss();
                         } else if (position == 11) {
                             selectedFont = Typeface.createFromAsset(context.getAssets(), "fonts/font17.ttf");
-                            dialog3.dismiss();
+                            fontDialog.dismiss();
                         } else if (position == 12) {
                             selectedFont = Typeface.createFromAsset(context.getAssets(), "fonts/font18.ttf");
-                            dialog3.dismiss();
+                            fontDialog.dismiss();
                         } else if (position == 13) {
                             selectedFont = Typeface.createFromAsset(context.getAssets(), "fonts/font19.ttf");
-                            dialog3.dismiss();
+                            fontDialog.dismiss();
                         } else if (position == 14) {
                             selectedFont = Typeface.createFromAsset(context.getAssets(), "fonts/font20.ttf");
-                            dialog3.dismiss();
+                            fontDialog.dismiss();
                         } else if (position == 15) {
                             selectedFont = Typeface.createFromAsset(context.getAssets(), "fonts/font21.ttf");
-                            dialog3.dismiss();
+                            fontDialog.dismiss();
                         }
                         textPreview.setTypeface(selectedFont);
                     }
                 });
-                dialog3.show();
+                fontDialog.show();
             }
         });
 
@@ -952,7 +952,7 @@ public class RainFrames extends Activity implements ActivityCompat.OnRequestPerm
                 disableall();
                 // Empty text keeps the dialog open and shows a toast. No sticker is created.
                 if (textInput.getText().toString().length() > 0) {
-                    getnewsticker(textInput.getText().toString(), selectedFont,
+                    addTextSticker(textInput.getText().toString(), selectedFont,
                             textColor);
                     dialog.dismiss();
                 } else {
@@ -974,7 +974,7 @@ public class RainFrames extends Activity implements ActivityCompat.OnRequestPerm
             }
         });
 
-        pickcolor1.setOnClickListener(new View.OnClickListener() {
+        pickColor.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -1037,7 +1037,7 @@ public class RainFrames extends Activity implements ActivityCompat.OnRequestPerm
      * Adds a centred text sticker in the given font and colour, with constraints enabled on the
      * sticker view.
      */
-    public void getnewsticker(String textInput, Typeface selectedFont, int color) {
+    public void addTextSticker(String textInput, Typeface selectedFont, int color) {
         TextSticker sticker = new TextSticker(this);
         sticker.setText(textInput);
         sticker.setTypeface(selectedFont);
@@ -1065,28 +1065,28 @@ public class RainFrames extends Activity implements ActivityCompat.OnRequestPerm
         // Back first closes an open overlay strip, then an open sticker strip, then asks about
         // unsaved work. It closes the screen only when nothing else applies.
         if (frameScroll.getVisibility() == View.VISIBLE) {
-            frameScroll.startAnimation(right_out_anim);
+            frameScroll.startAnimation(slideDownAnim);
             frameScroll.setVisibility(View.INVISIBLE);
             photoLayout.setVisibility(View.VISIBLE);
-            photoLayout.startAnimation(lftanim);
+            photoLayout.startAnimation(slideUpAnim);
         } else if (stickerScroll.getVisibility() == View.VISIBLE) {
-            stickerScroll.startAnimation(right_out_anim);
+            stickerScroll.startAnimation(slideDownAnim);
             stickerScroll.setVisibility(View.INVISIBLE);
             photoLayout.setVisibility(View.VISIBLE);
-            photoLayout.startAnimation(lftanim);
+            photoLayout.startAnimation(slideUpAnim);
         } else if(!issaved){
-            dialog11 = new Dialog(this,android.R.style.Theme_Black_NoTitleBar_Fullscreen);
-            dialog11.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            dialog11.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            dialog11.setContentView(R.layout.custom_dialog);
-            dialog11.show();
-            TextView yes = (TextView) dialog11.findViewById(R.id.btn_save);
-            TextView no = (TextView) dialog11.findViewById(R.id.btn_no);
-            TextView yes1 = (TextView) dialog11.findViewById(R.id.btn_yes);
-            adAttributionView = (TextView) dialog11.findViewById(R.id.adattrid);
-            adLoadingView = (TextView) dialog11.findViewById(R.id.adload);
-            adPlaceholder = (FrameLayout) dialog11.findViewById(R.id.fl_adplaceholder);
-            halfAdLayout = (RelativeLayout) dialog11.findViewById(R.id.half_ad);
+            exitDialog = new Dialog(this,android.R.style.Theme_Black_NoTitleBar_Fullscreen);
+            exitDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            exitDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            exitDialog.setContentView(R.layout.custom_dialog);
+            exitDialog.show();
+            TextView save = (TextView) exitDialog.findViewById(R.id.btn_save);
+            TextView no = (TextView) exitDialog.findViewById(R.id.btn_no);
+            TextView yes = (TextView) exitDialog.findViewById(R.id.btn_yes);
+            adAttributionView = (TextView) exitDialog.findViewById(R.id.adattrid);
+            adLoadingView = (TextView) exitDialog.findViewById(R.id.adload);
+            adPlaceholder = (FrameLayout) exitDialog.findViewById(R.id.fl_adplaceholder);
+            halfAdLayout = (RelativeLayout) exitDialog.findViewById(R.id.half_ad);
             // Loads one native ad, either app-install or content, into the dialog's placeholder.
             // Failures are ignored and the placeholder is left as it is.
             AdLoader.Builder builder = new AdLoader.Builder(this, getString(R.string.admob_content_unit_id));
@@ -1133,10 +1133,10 @@ public class RainFrames extends Activity implements ActivityCompat.OnRequestPerm
                 adPlaceholder.setVisibility(View.GONE);
                 halfAdLayout.setVisibility(View.GONE);
             }
-            yes.setOnClickListener(new View.OnClickListener() {
+            save.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    dialog11.dismiss();
+                    exitDialog.dismiss();
                     saveButton.performClick();
                 }
             });
@@ -1144,13 +1144,13 @@ public class RainFrames extends Activity implements ActivityCompat.OnRequestPerm
             no.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View arg0) {
-                    dialog11.dismiss();
+                    exitDialog.dismiss();
                 }
             });
-            yes1.setOnClickListener(new View.OnClickListener() {
+            yes.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View arg0) {
-                    dialog11.dismiss();
+                    exitDialog.dismiss();
                     finish();
                 }
             });

@@ -115,13 +115,13 @@ public class UnderWaterGrettings extends Activity implements ActivityCompat.OnRe
     LinearLayout photoLayout;
     public int width, height;
     HorizontalScrollView frameScroll, stickerScroll;
-    private Animation lftanim;
+    private Animation slideUpAnim;
     FrameLayout adPlaceholder;
     SeekBar saturationSeekBar;
     float progress;
     private boolean issaved;
-    private Dialog dialog11;
-    private Bitmap bright_bitmap, rambitmap;
+    private Dialog exitDialog;
+    private Bitmap saturatedBitmap;
     int stickerWidth, stickerHeight;
     /**
      * frameposation from UnderwaterSelectionWithAds indexes this array, so the order and count
@@ -151,7 +151,7 @@ public class UnderWaterGrettings extends Activity implements ActivityCompat.OnRe
         setContentView(R.layout.undergreeting);
         saveLayout = (RelativeLayout) findViewById(R.id.relative_save);
         zoomEnterAnim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.zoom_enter);
-        lftanim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_up);
+        slideUpAnim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_up);
         saturationSeekBar = (SeekBar) findViewById(R.id.saturation);
 
         maxValue = 1000;
@@ -328,7 +328,7 @@ public class UnderWaterGrettings extends Activity implements ActivityCompat.OnRe
                 disableall();
                 stickerScroll.setVisibility(View.INVISIBLE);
                 saturationSeekBar.setVisibility(View.GONE);
-                textt();
+                showTextDialog();
             }
         });
         saturationButton.setOnClickListener(new View.OnClickListener() {
@@ -338,7 +338,7 @@ public class UnderWaterGrettings extends Activity implements ActivityCompat.OnRe
                 stickerScroll.setVisibility(View.GONE);
                 frameScroll.setVisibility(View.GONE);
                 saturationSeekBar.setVisibility(View.VISIBLE);
-                saturationSeekBar.startAnimation(lftanim);
+                saturationSeekBar.startAnimation(slideUpAnim);
             }
         });
 
@@ -354,7 +354,7 @@ public class UnderWaterGrettings extends Activity implements ActivityCompat.OnRe
                     stickerScroll.setVisibility(View.INVISIBLE);
                 } else {
                     stickerScroll.setVisibility(View.VISIBLE);
-                    stickerScroll.startAnimation(lftanim);
+                    stickerScroll.startAnimation(slideUpAnim);
                 }
             }
         });
@@ -374,7 +374,7 @@ public class UnderWaterGrettings extends Activity implements ActivityCompat.OnRe
                     frameScroll.setVisibility(View.INVISIBLE);
                 } else {
                     frameScroll.setVisibility(View.VISIBLE);
-                    frameScroll.startAnimation(lftanim);
+                    frameScroll.startAnimation(slideUpAnim);
                 }
 
                 // Filled on the first press only: later presses find the strip full and decode
@@ -458,23 +458,22 @@ public class UnderWaterGrettings extends Activity implements ActivityCompat.OnRe
     }
 
     /**
-     * Filters userBitmap (held in rambitmap), never the bitmap currently shown, so repeated seek
+     * Filters userBitmap, never the bitmap currently shown, so repeated seek
      * bar moves do not compound. src only supplies the output size, so it must have the same
      * dimensions as userBitmap. The result is set on photoView here and again by the caller.
      */
     private Bitmap updateSat(Bitmap src, float value) {
-        rambitmap = userBitmap;
         // A new ARGB_8888 bitmap of the photo's size is allocated on every call.
-        bright_bitmap = Bitmap.createBitmap(src.getWidth(), src.getHeight(), Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(bright_bitmap);
+        saturatedBitmap = Bitmap.createBitmap(src.getWidth(), src.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(saturatedBitmap);
         Paint paint = new Paint();
         ColorMatrix colorMatrix = new ColorMatrix();
         colorMatrix.setSaturation(value);
         ColorMatrixColorFilter filter = new ColorMatrixColorFilter(colorMatrix);
         paint.setColorFilter(filter);
-        canvas.drawBitmap(rambitmap, 0, 0, paint);
-        photoView.setImageBitmap(bright_bitmap);
-        return bright_bitmap;
+        canvas.drawBitmap(userBitmap, 0, 0, paint);
+        photoView.setImageBitmap(saturatedBitmap);
+        return saturatedBitmap;
     }
 
 
@@ -799,7 +798,7 @@ public class UnderWaterGrettings extends Activity implements ActivityCompat.OnRe
         return inSampleSize;
     }
 
-    private void textt() {
+    private void showTextDialog() {
         final Dialog dialog = new Dialog(UnderWaterGrettings.this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
@@ -917,7 +916,7 @@ public class UnderWaterGrettings extends Activity implements ActivityCompat.OnRe
                 // Empty text is rejected and the dialog stays open. A non-empty text becomes a
                 // sticker and closes it.
                 if (textInput.getText().toString().length() > 0) {
-                    getnewsticker(textInput.getText().toString(), fontTypeface, textColor);
+                    addTextSticker(textInput.getText().toString(), fontTypeface, textColor);
                     dialog.dismiss();
                 } else {
                     Toast.makeText(getApplicationContext(), "Please Enter Text", Toast.LENGTH_SHORT).show();
@@ -960,7 +959,7 @@ public class UnderWaterGrettings extends Activity implements ActivityCompat.OnRe
 
     }
 
-    public void getnewsticker(String content, Typeface mtype, int tColor) {
+    public void addTextSticker(String content, Typeface mtype, int tColor) {
         TextSticker textSticker = new TextSticker(UnderWaterGrettings.this);
         textSticker.setText(content);
         textSticker.setTypeface(mtype);
@@ -992,19 +991,19 @@ public class UnderWaterGrettings extends Activity implements ActivityCompat.OnRe
     @Override
     public void onBackPressed() {
         if (!issaved) {
-            dialog11 = new Dialog(UnderWaterGrettings.this, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
-            dialog11.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            dialog11.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-            dialog11.setContentView(R.layout.custom_dialog);
-            dialog11.show();
+            exitDialog = new Dialog(UnderWaterGrettings.this, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
+            exitDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            exitDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            exitDialog.setContentView(R.layout.custom_dialog);
+            exitDialog.show();
 
-            TextView savee = (TextView) dialog11.findViewById(R.id.btn_save);
-            TextView no = (TextView) dialog11.findViewById(R.id.btn_no);
-            TextView yes = (TextView) dialog11.findViewById(R.id.btn_yes);
-            adAttrText = (TextView) dialog11.findViewById(R.id.adattrid);
-            adLoadText = (TextView) dialog11.findViewById(R.id.adload);
-            adPlaceholder = (FrameLayout) dialog11.findViewById(R.id.fl_adplaceholder);
-            halfAdLayout = (RelativeLayout) dialog11.findViewById(R.id.half_ad);
+            TextView save = (TextView) exitDialog.findViewById(R.id.btn_save);
+            TextView no = (TextView) exitDialog.findViewById(R.id.btn_no);
+            TextView yes = (TextView) exitDialog.findViewById(R.id.btn_yes);
+            adAttrText = (TextView) exitDialog.findViewById(R.id.adattrid);
+            adLoadText = (TextView) exitDialog.findViewById(R.id.adload);
+            adPlaceholder = (FrameLayout) exitDialog.findViewById(R.id.fl_adplaceholder);
+            halfAdLayout = (RelativeLayout) exitDialog.findViewById(R.id.half_ad);
 
             // Both native ad formats are requested. Whichever one loads replaces the placeholder's
             // contents.
@@ -1053,10 +1052,10 @@ public class UnderWaterGrettings extends Activity implements ActivityCompat.OnRe
 
             // Saving from this dialog closes it and saves as the save button does. The share screen
             // is opened through displayInterstitial.
-            savee.setOnClickListener(new View.OnClickListener() {
+            save.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    dialog11.dismiss();
+                    exitDialog.dismiss();
                     saveButton.performClick();
                 }
             });
@@ -1064,14 +1063,14 @@ public class UnderWaterGrettings extends Activity implements ActivityCompat.OnRe
             no.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    dialog11.dismiss();
+                    exitDialog.dismiss();
                 }
             });
 
             yes.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    dialog11.dismiss();
+                    exitDialog.dismiss();
                     finish();
                 }
             });
