@@ -519,7 +519,7 @@ public class RainDropFrames extends Activity implements ActivityCompat.OnRequest
         captureLayout.setDrawingCacheEnabled(true);
         captureLayout.setDrawingCacheBackgroundColor(0xffffff);
         Bitmap bitmap = captureLayout.getDrawingCache();
-        // The copy must be taken before line 467, because turning the drawing cache off destroys
+        // The copy must be taken before the drawing cache is turned off, because that destroys
         // the cache bitmap returned above.
         Bitmap bb = Bitmap.createBitmap(bitmap);
         captureLayout.setDrawingCacheEnabled(false);
@@ -582,7 +582,7 @@ public class RainDropFrames extends Activity implements ActivityCompat.OnRequest
 
     // save file
     private String saveImageToExternalStorage(Bitmap bitmap) {
-        Boolean mExternalStorageAvailable = (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED));
+        boolean mExternalStorageAvailable = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
 
         File filesDirectory;
         // Saves under the external storage root when it is mounted, otherwise under the app's
@@ -1498,8 +1498,8 @@ public class RainDropFrames extends Activity implements ActivityCompat.OnRequest
         // && binds tighter than ||. The interstitial is attempted before the timer completes if no
         // ad has been shown yet, or after it completes once at least one ad has been shown. Any
         // other state goes straight to the share screen.
-        if (MainActivity.timeCompleted == false && MainActivity.adCount == 0
-                || MainActivity.timeCompleted == true && MainActivity.adCount > 0) {
+        if (!MainActivity.timeCompleted && MainActivity.adCount == 0
+                || MainActivity.timeCompleted && MainActivity.adCount > 0) {
             if (MainActivity.interstitial != null && MainActivity.interstitial.isLoaded()) {
                 MainActivity.interstitial.show();
             } else {
@@ -1522,7 +1522,7 @@ public class RainDropFrames extends Activity implements ActivityCompat.OnRequest
         // From API 23 upward the file is shared through FileProvider. The authority string must
         // match the provider declared for this package, otherwise getUriForFile throws. Older
         // versions pass a plain file URI.
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             photoURI = FileProvider.getUriForFile(getApplicationContext(),
                     "best.live_wallpapers.photo_drops_live_wallpaper.fileprovider",
                     savedFile);

@@ -323,8 +323,8 @@ public class RainDropsSelectionWithAds extends Activity {
 
                 @Override
                 protected void onActivityResult ( int requestCode, int resultCode, Intent data){
-                    // -1 is Activity.RESULT_OK, so a cancelled picker does nothing.
-                    if (requestCode == PICK_FROM_FILE && resultCode == -1) {
+                    // A cancelled picker does nothing.
+                    if (requestCode == PICK_FROM_FILE && resultCode == RESULT_OK) {
                         Uri selectedImageUri = data.getData();
                         userphoto = null;
                         try {

@@ -303,15 +303,15 @@ public class RainFrames extends Activity implements ActivityCompat.OnRequestPerm
 
                     Constants.selectval = 1;
                     try {
-                        Intent i = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-                        // Request code 1 is PICK_FROM_FILE, handled in onActivityResult. If no app
+                        Intent i = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+                        // PICK_FROM_FILE is handled in onActivityResult. If no app
                         // handles ACTION_PICK, the generic GET_CONTENT chooser is used instead.
-                        startActivityForResult(i, 1);
+                        startActivityForResult(i, PICK_FROM_FILE);
                     } catch (Exception e) {
                         Intent intent = new Intent();
                         intent.setType("image/*");
                         intent.setAction(Intent.ACTION_GET_CONTENT);
-                        startActivityForResult(Intent.createChooser(intent, "Select Picture"), 1);
+                        startActivityForResult(Intent.createChooser(intent, "Select Picture"), PICK_FROM_FILE);
                     }
                 } else {
                     requestPermission();
@@ -466,17 +466,16 @@ public class RainFrames extends Activity implements ActivityCompat.OnRequestPerm
         File file;
 
 
-        // "mounted" is the value of Environment.MEDIA_MOUNTED. Without external storage the image
-        // goes to app-private storage instead.
-        if (Boolean.valueOf(Environment.getExternalStorageState().equals("mounted")).booleanValue()) {
+        // Without external storage the image goes to app-private storage instead.
+        if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             file = Environment.getExternalStorageDirectory();
         } else {
             file = context.getFilesDir();
         }
-        this.saveDir = new File(new StringBuilder(String.valueOf(file.getAbsolutePath())).append("/").append("WaterDropPhotoFrames/").toString());
+        this.saveDir = new File(file.getAbsolutePath() + "/WaterDropPhotoFrames/");
         this.saveDir.mkdirs();
         // The name carries a random number from 0 to 9999, e.g. WaterDropPhotoFrames-4821.png.
-        String fileName = new StringBuilder(String.valueOf("WaterDropPhotoFrames")).append("-").append(new Random().nextInt(10000)).append(".png").toString();
+        String fileName = "WaterDropPhotoFrames-" + new Random().nextInt(10000) + ".png";
         this.savedFile = new File(this.saveDir, fileName);
         // A name that is already taken is drawn again, so an earlier picture is never replaced.
         while (this.savedFile.exists()) {
@@ -544,14 +543,14 @@ public class RainFrames extends Activity implements ActivityCompat.OnRequestPerm
 
                         DisplayMetrics metrics = getResources().getDisplayMetrics();
                         int widthPixels = metrics.widthPixels;
-                        int heighPixels = metrics.heightPixels;
+                        int heightPixels = metrics.heightPixels;
 
                         // Uses the screen's longer side as the target, so the picked photo is
                         // decoded at roughly screen resolution whatever the device orientation.
                         if (width >= height) {
                             options.inSampleSize = calculateImageSize(options, widthPixels);
                         } else {
-                            options.inSampleSize = calculateImageSize(options, heighPixels);
+                            options.inSampleSize = calculateImageSize(options, heightPixels);
                         }
                         // Must be reset before the second decode, or it returns no bitmap.
                         options.inJustDecodeBounds = false;
@@ -638,19 +637,19 @@ public class RainFrames extends Activity implements ActivityCompat.OnRequestPerm
 
         super.onActivityResult(requestCode, resultCode, data);
     }
-    private android.app.Dialog introDialog;
-    private android.app.Dialog exitDialog;
+    private Dialog introDialog;
+    private Dialog exitDialog;
     SharedPreferences prefs;
     public final String PREFERENCE_NAME1 = "MyPreference1";
     /**
      * Sets up and shows the one-time intro dialog unless it was turned off.
      */
     private void showIntroDialog() {
-        prefs = getSharedPreferences(PREFERENCE_NAME1, 0);
+        prefs = getSharedPreferences(PREFERENCE_NAME1, MODE_PRIVATE);
         // The intro dialog shows on every launch until the box is ticked. Unticking later does not
         // bring it back, because only true is acted on.
         if (prefs.getBoolean("show_dialog1", true)) {
-            introDialog = new android.app.Dialog(RainFrames.this);
+            introDialog = new Dialog(RainFrames.this);
             introDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             introDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -708,7 +707,7 @@ public class RainFrames extends Activity implements ActivityCompat.OnRequestPerm
                     try{
                         Intent i = new Intent(
                                 Intent.ACTION_PICK,
-                                android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+                                MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                         startActivityForResult(i, PICK_FROM_FILE);
                     }catch(Exception e){
                         Intent intent = new Intent();
@@ -873,8 +872,8 @@ public class RainFrames extends Activity implements ActivityCompat.OnRequestPerm
             public void onClick(View v) {
 
                 disableall();
-                final android.app.Dialog fontDialog;
-                fontDialog = new android.app.Dialog(RainFrames.this);
+                final Dialog fontDialog;
+                fontDialog = new Dialog(RainFrames.this);
                 fontDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 LayoutInflater inflater =
                         (LayoutInflater) getSystemService(
@@ -1243,8 +1242,7 @@ public class RainFrames extends Activity implements ActivityCompat.OnRequestPerm
 
     }
     /**
-     * Without an interstitial object, the share screen is opened only when the show condition
-     * below is false.
+     * Without an interstitial object, or with one not loaded, the share screen opens at once.
      */
     private void displayInterstitial() {
         if(MainActivity.interstitial!=null){
@@ -1289,7 +1287,7 @@ public class RainFrames extends Activity implements ActivityCompat.OnRequestPerm
         Intent intent = new Intent(getApplicationContext(), ShareActivity.class);
         // From API 23 onward the file is shared through a content Uri. On older versions a plain
         // file Uri is used.
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             // This authority must match the FileProvider declared for the app, or getUriForFile
             // throws.
             uri = FileProvider.getUriForFile(getApplicationContext(), "best.live_wallpapers.photo_drops_live_wallpaper.fileprovider", savedFile);

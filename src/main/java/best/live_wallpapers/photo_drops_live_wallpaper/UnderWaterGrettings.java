@@ -501,7 +501,7 @@ public class UnderWaterGrettings extends Activity implements ActivityCompat.OnRe
 
         String root;
         // Falls back to the app's internal files directory when external storage is not mounted.
-        if (Boolean.valueOf(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))) {
+        if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             root = Environment.getExternalStorageDirectory().getAbsolutePath();
         } else {
             root = getFilesDir().getAbsolutePath();
@@ -715,7 +715,7 @@ public class UnderWaterGrettings extends Activity implements ActivityCompat.OnRe
                 ActivityCompat.shouldShowRequestPermissionRationale(this,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             final Dialog permissionDialog = new Dialog(this);
-            permissionDialog.requestWindowFeature(1);
+            permissionDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             permissionDialog.setContentView(R.layout.permissions_dialog);
             TextView notnow = (TextView) permissionDialog.findViewById(R.id.notnow);
             TextView dialogtext = (TextView) permissionDialog.findViewById(R.id.dialogtext);
@@ -737,7 +737,7 @@ public class UnderWaterGrettings extends Activity implements ActivityCompat.OnRe
                 }
             });
             contiue.setOnClickListener(new View.OnClickListener() {
-                @TargetApi(16)
+                @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
                 @Override
                 public void onClick(View view) {
                     ActivityCompat.requestPermissions(UnderWaterGrettings.this, new String[]
@@ -802,7 +802,7 @@ public class UnderWaterGrettings extends Activity implements ActivityCompat.OnRe
         final Dialog dialog = new Dialog(UnderWaterGrettings.this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.addtext_dilouge);
         dialog.setTitle("Enter Your Text");
         dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
@@ -993,7 +993,7 @@ public class UnderWaterGrettings extends Activity implements ActivityCompat.OnRe
         if (!issaved) {
             exitDialog = new Dialog(UnderWaterGrettings.this, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
             exitDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            exitDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            exitDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             exitDialog.setContentView(R.layout.custom_dialog);
             exitDialog.show();
 

@@ -424,18 +424,17 @@ public class UnderwaterSelectionWithAds extends Activity {
                     int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
 
                     Matrix matrix = new Matrix();
-                    // EXIF values 6, 8 and 3 mean the image must be turned 90, 270 and 180 degrees
-                    // clockwise.
+                    // The image is turned clockwise by the angle its EXIF orientation names.
                     switch (orientation) {
-                        case 6:
+                        case ExifInterface.ORIENTATION_ROTATE_90:
                             matrix.postRotate(90);
                             userphoto = Bitmap.createBitmap(userphoto, 0, 0, userphoto.getWidth(), userphoto.getHeight(),matrix, true);
                             break;
-                        case 8:
+                        case ExifInterface.ORIENTATION_ROTATE_270:
                             matrix.postRotate(270);
                             userphoto = Bitmap.createBitmap(userphoto, 0, 0, userphoto.getWidth(), userphoto.getHeight(),matrix, true);
                             break;
-                        case 3:
+                        case ExifInterface.ORIENTATION_ROTATE_180:
                             matrix.postRotate(180);
                             userphoto = Bitmap.createBitmap(userphoto, 0, 0, userphoto.getWidth(), userphoto.getHeight(),matrix, true);
                             break;

@@ -34,8 +34,8 @@ public class StaticdropDrop {
         screenHeight = spawnSpot;
         // Vertical step per falling update, in [0, 0.3).
         speedY = (float)(0.3*random.nextFloat());
-        int width = (int) ((bitmap.getWidth()));
-        int height = (int) ((bitmap.getHeight()));
+        int width = bitmap.getWidth();
+        int height = bitmap.getHeight();
         this.bitmap = Bitmap.createScaledBitmap(bitmap, width, height, true);
 
         rawX = screenWidth * random.nextFloat();

@@ -296,7 +296,7 @@ public class AppGallery extends AppCompatActivity {
                         // From API 23 a FileProvider content URI is used, and its authority must
                         // match the provider declared in the manifest. Older releases get a plain
                         // file URI.
-                        if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.LOLLIPOP_MR1) {
+                        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
 
                             photoURI = FileProvider.getUriForFile(getApplicationContext(), "best.live_wallpapers.photo_drops_live_wallpaper.fileprovider", file);
                         } else {
@@ -491,7 +491,7 @@ public void onBackPressed() {
     int height = displayMetrics.heightPixels;
 
 
-    preftext = getSharedPreferences(PREFERENCE_NAME_RATE_DAILOG, 0);
+    preftext = getSharedPreferences(PREFERENCE_NAME_RATE_DAILOG, MODE_PRIVATE);
 
 
     // Defaults to true, so the panel is offered until the user picks "no thanks".
@@ -630,7 +630,7 @@ public void onBackPressed() {
         // The ad is shown before the timer completes only if none has been shown yet, and after it
         // completes only once at least one has. Otherwise, or when the ad is not loaded, the image
         // opens directly.
-        if((MainActivity.timeCompleted==false) && (MainActivity.adCount == 0) || ((MainActivity.timeCompleted == true) && (MainActivity.adCount > 0))) {
+        if((!MainActivity.timeCompleted) && (MainActivity.adCount == 0) || ((MainActivity.timeCompleted) && (MainActivity.adCount > 0))) {
             if (MainActivity.interstitial != null && MainActivity.interstitial.isLoaded()) {
                 MainActivity.interstitial.show();
             } else {
@@ -656,7 +656,7 @@ public void onBackPressed() {
 
         // Same URI choice as the offline tap handler: a FileProvider URI from API 23, a file URI
         // below that.
-        if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.LOLLIPOP_MR1) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
 
             photoURI = FileProvider.getUriForFile(getApplicationContext(), "best.live_wallpapers.photo_drops_live_wallpaper.fileprovider", file);
         } else {
