@@ -62,7 +62,7 @@ public class Name_on_Cake_Launch extends Activity implements Animation.Animation
     RelativeLayout drawerll;
     int screenwidth;
 
-    public static int imageadpterclick = 0;
+    public static int frameListType = 0;
 
     RelativeLayout halfad;
     CardView photocake, greetings, underwater, creations, share, more;
@@ -297,7 +297,7 @@ public class Name_on_Cake_Launch extends Activity implements Animation.Animation
             // matching color. For example, 1080 px gives 1080 / 13 = 83 px with integer division.
             // draw, image, text and color are indexed together, so they must keep the same length
             // and order.
-            Bitmap bitmap = svgcreation_class.pictureDrawableToBitmap(svgcreation_class.scalingavg(SVGParser.getSVGFromResource(getResources(), a), screenwidth / 13), getResources().getColor(color[j]));
+            Bitmap bitmap = svgcreation_class.pictureDrawableToBitmap(svgcreation_class.scaleSvg(SVGParser.getSVGFromResource(getResources(), a), screenwidth / 13), getResources().getColor(color[j]));
             image[j].setImageDrawable(new BitmapDrawable(getResources(), bitmap));
             text[j].setTextColor(getResources().getColor(color[j]));
         }
@@ -694,9 +694,9 @@ public class Name_on_Cake_Launch extends Activity implements Animation.Animation
             case 7:
                 if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
                         && ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
-                    // Each card stores its own value in the static imageadpterclick before its
+                    // Each card stores its own value in the static frameListType before its
                     // screen starts: underwater 3, greetings 2, photocake 1.
-                    imageadpterclick = 3;
+                    frameListType = 3;
                     Intent i = new Intent(getApplicationContext(), UnderwaterSelectionWithAds.class);
                     startActivity(i);
                 } else {
@@ -715,7 +715,7 @@ public class Name_on_Cake_Launch extends Activity implements Animation.Animation
             case 3:
                 if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
                         && ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
-                    imageadpterclick = 2;
+                    frameListType = 2;
                     Intent i = new Intent(getApplicationContext(), RainFrameSelectionWithAds.class);
                     startActivity(i);
                 } else {
@@ -725,7 +725,7 @@ public class Name_on_Cake_Launch extends Activity implements Animation.Animation
             case 4:
                 if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
                         && ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
-                    imageadpterclick = 1;
+                    frameListType = 1;
                     Intent i = new Intent(getApplicationContext(), RainDropsSelectionWithAds.class);
                     startActivity(i);
                 } else {

@@ -102,7 +102,7 @@ public class RainDropFrames extends Activity implements ActivityCompat.OnRequest
     LinearLayout frameList, stickerList, photoLayout;
 
     /**
-     * Indexed by RainDropsSelectionWithAds.frameposation and by the thumbnail button ids, so order
+     * Indexed by RainDropsSelectionWithAds.framePosition and by the thumbnail button ids, so order
      * and count must stay in step with both.
      */
     int[] frameIds = {R.drawable.cakeframe1, R.drawable.cakeframe2,
@@ -504,11 +504,11 @@ public class RainDropFrames extends Activity implements ActivityCompat.OnRequest
             }
         });
 
-        // frameposation comes from the selection screen and must be a valid index into frameIds, 0
+        // framePosition comes from the selection screen and must be a valid index into frameIds, 0
         // to 9.
-        int frameposation = RainDropsSelectionWithAds.frameposation;
+        int framePosition = RainDropsSelectionWithAds.framePosition;
 
-        frameView.setImageResource(frameIds[frameposation]);
+        frameView.setImageResource(frameIds[framePosition]);
     }
 
     /**

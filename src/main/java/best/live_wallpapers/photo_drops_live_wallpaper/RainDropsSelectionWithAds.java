@@ -49,7 +49,7 @@ public class RainDropsSelectionWithAds extends Activity {
      * Index into frameDrawables of the chosen frame. It is static and is set before the photo
      * picker opens.
      */
-    public static int frameposation = 0;
+    public static int framePosition = 0;
     String titleText = "Drop Frames";
     Class<?> editor = RainDropFrames.class;
 
@@ -120,15 +120,15 @@ public class RainDropsSelectionWithAds extends Activity {
                     new RecyclerItemClickListener(getApplicationContext(), new RecyclerItemClickListener.OnItemClickListener() {
                         @Override
                         public void onItemClick(View view, int position) {
-                            frameposation = position;
+                            framePosition = position;
                             try {
                                 Intent photoPickerIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                                 startActivityForResult(photoPickerIntent, PICK_FROM_FILE);
                             } catch (Exception e) {
-                                Intent intet = new Intent();
-                                intet.setType("image/*");
-                                intet.setAction(Intent.ACTION_GET_CONTENT);
-                                startActivityForResult(Intent.createChooser(intet, "Select Picture"), PICK_FROM_FILE);
+                                Intent intent = new Intent();
+                                intent.setType("image/*");
+                                intent.setAction(Intent.ACTION_GET_CONTENT);
+                                startActivityForResult(Intent.createChooser(intent, "Select Picture"), PICK_FROM_FILE);
                             }
                         }
                     })
@@ -183,7 +183,7 @@ public class RainDropsSelectionWithAds extends Activity {
                                 // Removes the ad slots before the tap. Position 7 gives 7 - 8 / 7
                                 // = 6, and position 10 gives 10 - 11 / 7 = 9, the last of ten
                                 // frames.
-                                frameposation = position-((position+1)/7);
+                                framePosition = position-((position+1)/7);
                                 // Sets the follow-up action first, because passActivity runs
                                 // either at once or after the interstitial closes.
                                 click = 101;
@@ -500,10 +500,10 @@ public class RainDropsSelectionWithAds extends Activity {
                                 Intent photoPickerIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                                 startActivityForResult(photoPickerIntent, PICK_FROM_FILE);
                             } catch (Exception e) {
-                                Intent intet = new Intent();
-                                intet.setType("image/*");
-                                intet.setAction(Intent.ACTION_GET_CONTENT);
-                                startActivityForResult(Intent.createChooser(intet, "Select Picture"), PICK_FROM_FILE);
+                                Intent intent = new Intent();
+                                intent.setType("image/*");
+                                intent.setAction(Intent.ACTION_GET_CONTENT);
+                                startActivityForResult(Intent.createChooser(intent, "Select Picture"), PICK_FROM_FILE);
                             }
                             break;
 

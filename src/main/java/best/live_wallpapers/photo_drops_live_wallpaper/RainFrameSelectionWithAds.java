@@ -2,7 +2,7 @@ package best.live_wallpapers.photo_drops_live_wallpaper;
 
 /**
  * The rain-overlay list: the frame list of RainDropsSelectionWithAds with RainFrames' overlays,
- * opening RainFrames once the photo is picked. userphoto and frameposation are the inherited
+ * opening RainFrames once the photo is picked. userphoto and framePosition are the inherited
  * statics.
  */
 public class RainFrameSelectionWithAds extends RainDropsSelectionWithAds {

@@ -432,10 +432,10 @@ public class RainFrames extends Activity implements ActivityCompat.OnRequestPerm
             }
         });
 
-        int frameposation = RainFrameSelectionWithAds.frameposation;
-        // frameposation must be a valid index into overlayIds (0 to 19), or this throws while the
+        int framePosition = RainFrameSelectionWithAds.framePosition;
+        // framePosition must be a valid index into overlayIds (0 to 19), or this throws while the
         // screen is being created.
-        frameView.setImageResource(overlayIds[frameposation]);
+        frameView.setImageResource(overlayIds[framePosition]);
 
     }
 

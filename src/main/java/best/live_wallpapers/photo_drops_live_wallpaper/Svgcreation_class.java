@@ -12,7 +12,7 @@ public class Svgcreation_class {
     /**
      * Renders the SVG into a picture of size x size pixels.
      */
-    public PictureDrawable scalingavg(SVG svg, int size) {
+    public PictureDrawable scaleSvg(SVG svg, int size) {
         return new PictureDrawable(svg.renderToPicture(size, size));
     }
 

@@ -124,7 +124,7 @@ public class UnderWaterGrettings extends Activity implements ActivityCompat.OnRe
     private Bitmap saturatedBitmap;
     int stickerWidth, stickerHeight;
     /**
-     * frameposation from UnderwaterSelectionWithAds indexes this array, so the order and count
+     * framePosition from UnderwaterSelectionWithAds indexes this array, so the order and count
      * must stay in step with that screen.
      */
     int frameIds[] = {R.drawable.shape_00001, R.drawable.shape_00002, R.drawable.shape_00003, R.drawable.shape_00004, R.drawable.shape_00005, R.drawable.shape_00006, R.drawable.shape_00007,
@@ -421,9 +421,9 @@ public class UnderWaterGrettings extends Activity implements ActivityCompat.OnRe
             }
         });
 
-        // frameposation must be a valid index into frameIds (0 to 30).
-        int frameposation = UnderwaterSelectionWithAds.frameposation;
-        frameView.setImageResource(frameIds[frameposation]);
+        // framePosition must be a valid index into frameIds (0 to 30).
+        int framePosition = UnderwaterSelectionWithAds.framePosition;
+        frameView.setImageResource(frameIds[framePosition]);
 
 
         // Every progress change rebuilds a full-size filtered bitmap on the UI thread.

@@ -51,7 +51,7 @@ public class UnderwaterSelectionWithAds extends Activity {
     /**
      * Index into frameDrawableIds, not the grid position. It is set on every frame tap.
      */
-    public static int frameposation;
+    public static int framePosition;
     /**
      * Cap on the longer side of the picked photo, used to choose inSampleSize. The smaller cap
      * below applies only to 320x480 screens.
@@ -175,7 +175,7 @@ public class UnderwaterSelectionWithAds extends Activity {
                             if (position != 6 && (position + 1) % 7 != 0) {
                                 // Every full group of seven up to this slot holds one ad. Position
                                 // 7 gives frame 6, and position 35 gives frame 30.
-                                frameposation = position - ((position + 1) / 7);
+                                framePosition = position - ((position + 1) / 7);
                                 click = 101;
                                 displayInterstitial();
                             }
@@ -196,7 +196,7 @@ public class UnderwaterSelectionWithAds extends Activity {
                         @Override
                         public void onItemClick(final View view, int position) {
 
-                            frameposation = position;
+                            framePosition = position;
                             // If no activity handles ACTION_PICK, the call throws and a
                             // GET_CONTENT chooser is tried instead.
                             try {
@@ -231,11 +231,11 @@ public class UnderwaterSelectionWithAds extends Activity {
 
     private void addNativeExpressAds() {
 
-        // With 31 frames, dummy is 3. Slots are added at 6, 13, 20, 27 and 34, giving 36 items.
-        int dummy = (frameDrawableIds.length / 6) - 2;
+        // With 31 frames, slotAllowance is 3. Slots are added at 6, 13, 20, 27 and 34, giving 36 items.
+        int slotAllowance = (frameDrawableIds.length / 6) - 2;
         // size() is re-read on each pass, so the bound grows as slots are inserted.
         for (int i = 6; i <= mRecyclerViewItems.size(); i = i + 7) {
-            if (i <= frameDrawableIds.length + dummy && frameDrawableIds.length != 6) {
+            if (i <= frameDrawableIds.length + slotAllowance && frameDrawableIds.length != 6) {
                 // Placeholder until an ad arrives: 1000 in positions, a null item, and type 200.
                 mRecyclerViewItems_positions.add(i, 1000);
                 mRecyclerViewItems.add(i, null);

@@ -53,7 +53,7 @@ public class EditorToolsTest {
     public void editorToolsAddStickersTextAndMovePhoto() {
         AppDriver.grantStorage();
         RainDropsSelectionWithAds.userphoto = UnderwaterSelectionWithAds.userphoto = solid(120, 90, Color.GREEN);
-        RainDropsSelectionWithAds.frameposation = UnderwaterSelectionWithAds.frameposation = 2;
+        RainDropsSelectionWithAds.framePosition = UnderwaterSelectionWithAds.framePosition = 2;
         for (Class<? extends Activity> editor : List.of(RainDropFrames.class, RainFrames.class, UnderWaterGrettings.class)) {
             Activity activity = Robolectric.buildActivity(editor).setup().get();
             AppDriver.idle(100);   // the intro dialog of the first two stays open; it does not block the editor

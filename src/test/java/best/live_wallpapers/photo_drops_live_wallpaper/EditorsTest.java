@@ -198,8 +198,8 @@ public class EditorsTest {
         photo.eraseColor(0xFFFF0000);
         RainDropsSelectionWithAds.userphoto = photo;
         UnderwaterSelectionWithAds.userphoto = photo;
-        RainDropsSelectionWithAds.frameposation = 2;
-        UnderwaterSelectionWithAds.frameposation = 2;
+        RainDropsSelectionWithAds.framePosition = 2;
+        UnderwaterSelectionWithAds.framePosition = 2;
         Activity editor = (Activity) Robolectric.buildActivity((Class<? extends Activity>) cls).setup().get();
         AppDriver.idle(500);
         return editor;

@@ -92,9 +92,9 @@ public class FrameListsTest {
         MainActivity.adCount = 0;
         MainActivity.timeCompleted = false;
         RainDropsSelectionWithAds.userphoto = null;
-        RainDropsSelectionWithAds.frameposation = -1;
+        RainDropsSelectionWithAds.framePosition = -1;
         UnderwaterSelectionWithAds.userphoto = null;
-        UnderwaterSelectionWithAds.frameposation = -1;
+        UnderwaterSelectionWithAds.framePosition = -1;
         AppDriver.grantStorage();
         Name_on_Cake_Launch home = AppDriver.home();
         AppDriver.tap(home.findViewById(card));
@@ -114,8 +114,8 @@ public class FrameListsTest {
         assertEquals(Intent.ACTION_PICK, picker.getAction());
         assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, picker.getData());
         boolean underwater = list instanceof UnderwaterSelectionWithAds;
-        assertEquals(frame, underwater ? UnderwaterSelectionWithAds.frameposation
-                : RainDropsSelectionWithAds.frameposation);
+        assertEquals(frame, underwater ? UnderwaterSelectionWithAds.framePosition
+                : RainDropsSelectionWithAds.framePosition);
 
         // The picked picture: a PNG saved through the media store, whose URI the picker returns.
         ContentValues entry = new ContentValues();

@@ -67,7 +67,7 @@ public class OfflineAdapter extends RecyclerView.Adapter<OfflineAdapter.MyViewHo
 
 
 
-        if(Name_on_Cake_Launch.imageadpterclick == 3){
+        if(Name_on_Cake_Launch.frameListType == 3){
 
             holder.image_item.getLayoutParams().width = width;
             holder.image_item.getLayoutParams().height= width;
@@ -75,14 +75,14 @@ public class OfflineAdapter extends RecyclerView.Adapter<OfflineAdapter.MyViewHo
             holder.imageee_dummy.getLayoutParams().height= width;
             holder.imageee_dummy.setImageResource(R.drawable.small);
         }
-        if(Name_on_Cake_Launch.imageadpterclick == 1){
+        if(Name_on_Cake_Launch.frameListType == 1){
 
             holder.image_item.getLayoutParams().width = width;
             holder.image_item.getLayoutParams().height= height;
             holder.imageee_dummy.setVisibility(View.GONE);
         }
 
-        if(Name_on_Cake_Launch.imageadpterclick == 2){
+        if(Name_on_Cake_Launch.frameListType == 2){
             holder.image_item.getLayoutParams().width = width;
             holder.image_item.getLayoutParams().height= height;
             holder.imageee_dummy.getLayoutParams().width = width;
