@@ -68,8 +68,8 @@ public class Wallpaperdropsservice extends WallpaperService {
 		private final int mDisplayHeight;
 		private final int mDisplayWidth;
 
-		private Bitmap bitmap3;
-		private Bitmap bitmap4, bitmap5;
+		private Bitmap rainBitmap;
+		private Bitmap smallDropBitmap, bigDropBitmap;
 
 		private int widthOfCanvas;
 		private int heightOfCanvas;
@@ -82,9 +82,9 @@ public class Wallpaperdropsservice extends WallpaperService {
 		private final static int DRAW_MSG = 0;
 		private int interval;
 
-		private ArrayList<Fallindrops> myleafList2;
-		private ArrayList<StaticdropDrop> myleafList3;
-		private ArrayList<Rain> myleafList;
+		private ArrayList<Fallindrops> fallingDrops;
+		private ArrayList<StaticdropDrop> staticDrops;
+		private ArrayList<Rain> rainDrops;
 
 		/**
 		 * Caps each drop list at 101 entries, so lists stop growing once full.
@@ -94,7 +94,7 @@ public class Wallpaperdropsservice extends WallpaperService {
 		private int count;
 
 		private int fallingamount, staticamount;
-		private String fallingdropFlag, colorFlag1;
+		private String fallingdropFlag, staticDropFlag;
 		boolean showFallingDrops, showStaticDrops, showRain;
 
 		private Bitmap[] mImage = new Bitmap[3];
@@ -108,14 +108,14 @@ public class Wallpaperdropsservice extends WallpaperService {
 		@Override
 		public void onCreate(SurfaceHolder holder) {
 			super.onCreate(holder);
-			myleafList2 = new ArrayList<Fallindrops>();
-			myleafList3 = new ArrayList<StaticdropDrop>();
-			myleafList = new ArrayList<Rain>();
-			bitmap3 = BitmapFactory.decodeResource(getResources(),
+			fallingDrops = new ArrayList<Fallindrops>();
+			staticDrops = new ArrayList<StaticdropDrop>();
+			rainDrops = new ArrayList<Rain>();
+			rainBitmap = BitmapFactory.decodeResource(getResources(),
 					R.drawable.raindrops_wallpaper_rainimage);
-			bitmap5 = BitmapFactory.decodeResource(getResources(),
+			bigDropBitmap = BitmapFactory.decodeResource(getResources(),
 					R.drawable.staticraindrop_big);
-			bitmap4 = BitmapFactory.decodeResource(getResources(),
+			smallDropBitmap = BitmapFactory.decodeResource(getResources(),
 					R.drawable.staticraindrop_small);
 
 			mImage[0] = BitmapFactory.decodeResource(getResources(),
@@ -154,7 +154,7 @@ public class Wallpaperdropsservice extends WallpaperService {
 			staticamount = Integer.parseInt(pref.getString("staticdrop_number",
 					"30"));
 			showStaticDrops = pref.getBoolean("showstaticdrops", true);
-			colorFlag1 = pref.getString("static_drop_selection", "0");
+			staticDropFlag = pref.getString("static_drop_selection", "0");
 
 			showRain = pref.getBoolean("showrain", true);
 
@@ -259,52 +259,52 @@ public class Wallpaperdropsservice extends WallpaperService {
 			}
 
 			if (showFallingDrops) {
-				if (count % 5 == 0 && myleafList2.size() < MAX_SIZE) {
+				if (count % 5 == 0 && fallingDrops.size() < MAX_SIZE) {
 
-					Fallindrops leaf = new Fallindrops(getResources(),
+					Fallindrops drop = new Fallindrops(getResources(),
 							heightOfCanvas, widthOfCanvas, fallingdropFlag);
-					myleafList2.add(leaf);
+					fallingDrops.add(drop);
 				}
 			}
 
 			if (showRain) {
-				if (count % 5 == 0 && myleafList.size() < MAX_SIZE) {
+				if (count % 5 == 0 && rainDrops.size() < MAX_SIZE) {
 
-					Rain leaf = new Rain(bitmap3, heightOfCanvas, widthOfCanvas);
-					myleafList.add(leaf);
+					Rain drop = new Rain(rainBitmap, heightOfCanvas, widthOfCanvas);
+					rainDrops.add(drop);
 				}
 			}
 
 			if (showStaticDrops) {
-				if (count % 5 == 0 && myleafList3.size() < MAX_SIZE) {
+				if (count % 5 == 0 && staticDrops.size() < MAX_SIZE) {
 					Bitmap baseBitmap = null;
 					Random rand = new Random();
 					// "0" picks the small or big drop at random for each new drop, "1" always uses
 					// the big one and "2" always the small one. Any other value leaves the bitmap
 					// null.
-					if (colorFlag1.equals("0")) {
+					if (staticDropFlag.equals("0")) {
 						int rnum = rand.nextInt(2) + 1;
 						switch (rnum) {
 						case 1:
-							baseBitmap = bitmap4;
+							baseBitmap = smallDropBitmap;
 							break;
 						case 2:
-							baseBitmap = bitmap5;
+							baseBitmap = bigDropBitmap;
 							break;
 
 						default:
-							baseBitmap = bitmap4;
+							baseBitmap = smallDropBitmap;
 							break;
 						}
-					} else if (colorFlag1.equals("1")) {
-						baseBitmap = bitmap5;
-					} else if (colorFlag1.equals("2")) {
-						baseBitmap = bitmap4;
+					} else if (staticDropFlag.equals("1")) {
+						baseBitmap = bigDropBitmap;
+					} else if (staticDropFlag.equals("2")) {
+						baseBitmap = smallDropBitmap;
 					}
 
-					StaticdropDrop leaf = new StaticdropDrop(baseBitmap,
+					StaticdropDrop drop = new StaticdropDrop(baseBitmap,
 							heightOfCanvas, widthOfCanvas);
-					myleafList3.add(leaf);
+					staticDrops.add(drop);
 				}
 			}
 
@@ -321,26 +321,26 @@ public class Wallpaperdropsservice extends WallpaperService {
 
 				// Only the first fallingamount drops are drawn. Lowering the preference hides the
 				// extra drops but keeps them in the list.
-				int leafsize2 = Math.min(fallingamount, myleafList2.size());
-				for (int i = 0; i < leafsize2; i++) {
-					Fallindrops leaf = myleafList2.get(i);
-					leaf.handleFalling(true);
-					leaf.drawLeaf(canvas, paint);
+				int fallingCount = Math.min(fallingamount, fallingDrops.size());
+				for (int i = 0; i < fallingCount; i++) {
+					Fallindrops drop = fallingDrops.get(i);
+					drop.handleFalling(true);
+					drop.drawDrop(canvas, paint);
 				}
 
-				int leafsize3 = Math.min(staticamount, myleafList3.size());
-				for (int i = 0; i < leafsize3; i++) {
-					StaticdropDrop leaf = myleafList3.get(i);
-					leaf.handleFalling(true);
-					leaf.drawLeaf(canvas, paint);
+				int staticCount = Math.min(staticamount, staticDrops.size());
+				for (int i = 0; i < staticCount; i++) {
+					StaticdropDrop drop = staticDrops.get(i);
+					drop.handleFalling(true);
+					drop.drawDrop(canvas, paint);
 				}
 
 				// Rain drawing is capped at a fixed 100, whatever the preferences say.
-				int leafsize = Math.min(100, myleafList.size());
-				for (int i = 0; i < leafsize; i++) {
-					Rain leaf = myleafList.get(i);
-					leaf.handleFalling(true);
-					leaf.drawLeaf(canvas, paint);
+				int rainCount = Math.min(100, rainDrops.size());
+				for (int i = 0; i < rainCount; i++) {
+					Rain drop = rainDrops.get(i);
+					drop.handleFalling(true);
+					drop.drawDrop(canvas, paint);
 				}
 
 				holder.unlockCanvasAndPost(canvas);
@@ -405,7 +405,7 @@ public class Wallpaperdropsservice extends WallpaperService {
 				fallingdropFlag = sharedPref.getString(key, "0");
 				// Clearing the list makes the new drop style apply at once. Drops that already
 				// exist would otherwise keep their old image.
-				myleafList2.removeAll(myleafList2);
+				fallingDrops.removeAll(fallingDrops);
 
 			} else if (key.equals("showrain")) {
 
@@ -413,24 +413,24 @@ public class Wallpaperdropsservice extends WallpaperService {
 				if (!showRain) {
 					// Turning a layer off discards its drops, so turning it back on starts again
 					// from an empty list.
-					myleafList.removeAll(myleafList);
+					rainDrops.removeAll(rainDrops);
 				}
 			} else if (key.equals("static_drop_selection")) {
 
-				colorFlag1 = sharedPref.getString(key, "0");
-				myleafList3.removeAll(myleafList3);
+				staticDropFlag = sharedPref.getString(key, "0");
+				staticDrops.removeAll(staticDrops);
 			} else if (key.equals("showfallingdrops")) {
 
 				showFallingDrops = sharedPref.getBoolean(key, true);
 				if (!showFallingDrops) {
-					myleafList2.removeAll(myleafList2);
+					fallingDrops.removeAll(fallingDrops);
 				}
 
 			} else if (key.equals("showstaticdrops")) {
 
 				showStaticDrops = sharedPref.getBoolean(key, true);
 				if (!showStaticDrops) {
-					myleafList3.removeAll(myleafList3);
+					staticDrops.removeAll(staticDrops);
 				}
 
 			}

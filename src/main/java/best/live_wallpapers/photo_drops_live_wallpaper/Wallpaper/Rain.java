@@ -41,7 +41,7 @@ public class Rain {
         }
     }
 
-    public void drawLeaf(Canvas canvas, Paint paint) {
+    public void drawDrop(Canvas canvas, Paint paint) {
         canvas.drawBitmap(bitmap, x, y, paint);
     }
 }

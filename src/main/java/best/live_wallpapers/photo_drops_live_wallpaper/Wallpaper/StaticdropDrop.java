@@ -10,7 +10,7 @@ import java.util.Random;
 public class StaticdropDrop {
     /**
      * Shared by every drop, so each drop's setAlpha call overwrites the alpha used by all of them.
-     * Call setAlpha immediately before that drop's drawLeaf.
+     * Call setAlpha immediately before that drop's drawDrop.
      */
     static Paint alphaPaint = new Paint();
     private Bitmap bitmap;
@@ -83,7 +83,7 @@ public class StaticdropDrop {
         this.bitmap = bitmap;
     }
 
-    public void drawLeaf(Canvas canvas, Paint paint) {
+    public void drawDrop(Canvas canvas, Paint paint) {
         canvas.drawBitmap(this.bitmap, x, y, alphaPaint);
 
     }
