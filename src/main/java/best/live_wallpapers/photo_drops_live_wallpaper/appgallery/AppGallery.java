@@ -59,15 +59,15 @@ public class AppGallery extends AppCompatActivity {
 
 
     private ProgressBar progress;
-    private LinearLayout linear, linear2;
+    private LinearLayout ratePanel, rateShade;
     private Animation layout_left1, layout_right1;
     private TextView upper_text, loading_text;
-    private boolean click;
+    private boolean ratePanelShown;
     private Dialog rate_dailog;
 
 
     public final String PREFERENCE_NAME_RATE_DAILOG = "rate_dailog_";
-    private SharedPreferences preftext;
+    private SharedPreferences ratePrefs;
 
     private boolean send;
 
@@ -106,21 +106,21 @@ public class AppGallery extends AppCompatActivity {
         progress = (ProgressBar) findViewById(R.id.progress);
         loading_text = (TextView) findViewById(R.id.loading_text);
 
-        linear = (LinearLayout) findViewById(R.id.linear);
-        linear2 = (LinearLayout) findViewById(R.id.linear2);
+        ratePanel = (LinearLayout) findViewById(R.id.linear);
+        rateShade = (LinearLayout) findViewById(R.id.linear2);
 
-        linear2.setOnClickListener(new View.OnClickListener() {
+        rateShade.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                linear.setVisibility(View.INVISIBLE);
-                linear.startAnimation(layout_right1);
+                ratePanel.setVisibility(View.INVISIBLE);
+                ratePanel.startAnimation(layout_right1);
 
-                finished();
+                finishAfterSlideOut();
             }
         });
         // An empty listener still makes the panel clickable, so taps on it are consumed here
         // rather than passed to the views beneath it.
-        linear.setOnClickListener(new View.OnClickListener() {
+        ratePanel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
@@ -153,8 +153,8 @@ public class AppGallery extends AppCompatActivity {
             public void onAnimationEnd(Animation arg0) {
                 // Both overlays leave the layout only after the slide-out ends, so the animation
                 // stays visible while it runs.
-                linear2.setVisibility(View.GONE);
-                linear.setVisibility(View.GONE);
+                rateShade.setVisibility(View.GONE);
+                ratePanel.setVisibility(View.GONE);
             }
         });
 
@@ -491,17 +491,17 @@ public void onBackPressed() {
     int height = displayMetrics.heightPixels;
 
 
-    preftext = getSharedPreferences(PREFERENCE_NAME_RATE_DAILOG, MODE_PRIVATE);
+    ratePrefs = getSharedPreferences(PREFERENCE_NAME_RATE_DAILOG, MODE_PRIVATE);
 
 
     // Defaults to true, so the panel is offered until the user picks "no thanks".
-    boolean rate = preftext.getBoolean("rate_freference", true);
+    boolean rate = ratePrefs.getBoolean("rate_freference", true);
     if (rate) {
-        if (!click) {
+        if (!ratePanelShown) {
 
-            linear2.setVisibility(View.VISIBLE);
-            linear.setVisibility(View.VISIBLE);
-            linear.startAnimation(layout_left1);
+            rateShade.setVisibility(View.VISIBLE);
+            ratePanel.setVisibility(View.VISIBLE);
+            ratePanel.startAnimation(layout_left1);
 
             final Typeface tf = Typeface.createFromAsset(getAssets(), "lvnm.ttf");
             Typeface tf2 = Typeface.createFromAsset(getAssets(), "lvnmbd.ttf");
@@ -530,8 +530,8 @@ public void onBackPressed() {
                                 uri);
                         startActivity(goToMarket);
                     }
-                    linear.setVisibility(View.INVISIBLE);
-                    linear.startAnimation(layout_right1);
+                    ratePanel.setVisibility(View.INVISIBLE);
+                    ratePanel.startAnimation(layout_right1);
 
                     finish();
 
@@ -543,10 +543,10 @@ public void onBackPressed() {
                 @Override
                 public void onClick(View arg0) {
 
-                    linear.setVisibility(View.INVISIBLE);
-                    linear.startAnimation(layout_right1);
+                    ratePanel.setVisibility(View.INVISIBLE);
+                    ratePanel.startAnimation(layout_right1);
 
-                    finished();
+                    finishAfterSlideOut();
 
 
                 }
@@ -557,29 +557,29 @@ public void onBackPressed() {
                 @Override
                 public void onClick(View arg0) {
 
-                    SharedPreferences.Editor editor = preftext.edit();
+                    SharedPreferences.Editor editor = ratePrefs.edit();
                     // Turns the rate panel off for later back presses, including in later
                     // sessions.
                     editor.putBoolean("rate_freference", false);
                     editor.apply();
-                    linear.setVisibility(View.INVISIBLE);
-                    linear.startAnimation(layout_right1);
+                    ratePanel.setVisibility(View.INVISIBLE);
+                    ratePanel.startAnimation(layout_right1);
 
-                    finished();
+                    finishAfterSlideOut();
 
 
                 }
 
             });
 
-            click = true;
+            ratePanelShown = true;
 
-        } else if (click) {
+        } else if (ratePanelShown) {
 
-            linear.setVisibility(View.INVISIBLE);
-            linear.startAnimation(layout_right1);
+            ratePanel.setVisibility(View.INVISIBLE);
+            ratePanel.startAnimation(layout_right1);
 
-            finished();
+            finishAfterSlideOut();
 
         }
 
@@ -592,7 +592,7 @@ public void onBackPressed() {
     /**
      * Delays finish by 600 ms so the slide-out animation can play first.
      */
-    private void finished() {
+    private void finishAfterSlideOut() {
 
         Handler handler = new Handler();
         handler.postDelayed(new Runnable() {

@@ -19,7 +19,7 @@ import java.util.ArrayList;
 
 public class MoviesAdapter extends RecyclerView.Adapter<MoviesAdapter.MyViewHolder> {
 
-    private ArrayList<String> moviesList;
+    private ArrayList<String> paths;
     private Context context;
     DisplayMetrics displayMetrics;
 
@@ -44,9 +44,9 @@ public class MoviesAdapter extends RecyclerView.Adapter<MoviesAdapter.MyViewHold
         }
     }
 
-    public MoviesAdapter(Context context, ArrayList<String> moviesList) {
+    public MoviesAdapter(Context context, ArrayList<String> paths) {
 
-        this.moviesList = moviesList;
+        this.paths = paths;
         this.context = context;
 
     }
@@ -62,8 +62,8 @@ public class MoviesAdapter extends RecyclerView.Adapter<MoviesAdapter.MyViewHold
     @Override
     public void onBindViewHolder(MyViewHolder holder, final int position) {
 
-        System.out.println("qqqqqqqqqqqqqqqqqqq              "+moviesList.get(position));
-        Uri uri = Uri.fromFile(new File(moviesList.get(position)));
+        System.out.println("qqqqqqqqqqqqqqqqqqq              "+paths.get(position));
+        Uri uri = Uri.fromFile(new File(paths.get(position)));
 
         Glide.with(context).load(uri).centerCrop().crossFade().thumbnail(0.5f).into(holder.image_item);
 
@@ -71,6 +71,6 @@ public class MoviesAdapter extends RecyclerView.Adapter<MoviesAdapter.MyViewHold
 
     @Override
     public int getItemCount() {
-        return moviesList.size();
+        return paths.size();
     }
 }

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 
 public class OfflineAdapter extends RecyclerView.Adapter<OfflineAdapter.MyViewHolder> {
 
-    private ArrayList<String> moviesList;
+    private ArrayList<String> paths;
     private int[] thumbs;
     private Context context;
     DisplayMetrics displayMetrics;
@@ -26,29 +26,29 @@ public class OfflineAdapter extends RecyclerView.Adapter<OfflineAdapter.MyViewHo
 
    public class MyViewHolder extends RecyclerView.ViewHolder {
        public ImageView image_item;
-       public ImageView imageee_dummy;
+       public ImageView overlay;
 
 
        public MyViewHolder(View view) {
            super(view);
 
            image_item = (ImageView) view.findViewById(R.id.theme_img);
-           imageee_dummy= (ImageView) view.findViewById(R.id.imageee_dummy);
+           overlay= (ImageView) view.findViewById(R.id.imageee_dummy);
        }
    }
 
 
-    public OfflineAdapter(Context context, ArrayList<String> moviesList, boolean ispaths ) {
-        this.moviesList = moviesList;
+    public OfflineAdapter(Context context, ArrayList<String> paths, boolean ispaths ) {
+        this.paths = paths;
         this.context = context;
         this.ispaths = ispaths;
 
 
     }
-    public OfflineAdapter(Context context, boolean ispaths,int[] thumbsarray) {
+    public OfflineAdapter(Context context, boolean ispaths,int[] thumbs) {
         this.context = context;
         this.ispaths = ispaths;
-        this.thumbs=thumbsarray;
+        this.thumbs=thumbs;
     }
 
     @Override
@@ -71,29 +71,29 @@ public class OfflineAdapter extends RecyclerView.Adapter<OfflineAdapter.MyViewHo
 
             holder.image_item.getLayoutParams().width = width;
             holder.image_item.getLayoutParams().height= width;
-            holder.imageee_dummy.getLayoutParams().width = width;
-            holder.imageee_dummy.getLayoutParams().height= width;
-            holder.imageee_dummy.setImageResource(R.drawable.small);
+            holder.overlay.getLayoutParams().width = width;
+            holder.overlay.getLayoutParams().height= width;
+            holder.overlay.setImageResource(R.drawable.small);
         }
         if(Name_on_Cake_Launch.frameListType == 1){
 
             holder.image_item.getLayoutParams().width = width;
             holder.image_item.getLayoutParams().height= height;
-            holder.imageee_dummy.setVisibility(View.GONE);
+            holder.overlay.setVisibility(View.GONE);
         }
 
         if(Name_on_Cake_Launch.frameListType == 2){
             holder.image_item.getLayoutParams().width = width;
             holder.image_item.getLayoutParams().height= height;
-            holder.imageee_dummy.getLayoutParams().width = width;
-            holder.imageee_dummy.getLayoutParams().height= height;
-            holder.imageee_dummy.setImageResource(R.mipmap.sample_imagess);
+            holder.overlay.getLayoutParams().width = width;
+            holder.overlay.getLayoutParams().height= height;
+            holder.overlay.setImageResource(R.mipmap.sample_imagess);
         }
 
 
        if(ispaths) {
 
-           Glide.with(context).load(moviesList.get(position)).thumbnail(0.5f).into(holder.image_item);
+           Glide.with(context).load(paths.get(position)).thumbnail(0.5f).into(holder.image_item);
        }else{
            Glide.with(context).load(thumbs[position]).thumbnail(0.5f).into(holder.image_item);
        }
@@ -102,7 +102,7 @@ public class OfflineAdapter extends RecyclerView.Adapter<OfflineAdapter.MyViewHo
     @Override
     public int getItemCount() {
         if(ispaths){
-            return moviesList.size();
+            return paths.size();
         }else{
             return thumbs.length;
         }

@@ -66,10 +66,10 @@ public class ExitActivity1 extends Activity
 
         Animation tilt= AnimationUtils.loadAnimation(this,R.anim.tilt);
 
-        ImageView exitok2 = (ImageView) findViewById(R.id.back_exit);
-        ImageView exitok = (ImageView) findViewById(R.id.close_exit);
+        ImageView backButton = (ImageView) findViewById(R.id.back_exit);
+        ImageView closeButton = (ImageView) findViewById(R.id.close_exit);
 
-        exitok2.setOnClickListener(new View.OnClickListener() {
+        backButton.setOnClickListener(new View.OnClickListener() {
 
 
 
@@ -81,7 +81,7 @@ public class ExitActivity1 extends Activity
             }
         });
 
-        exitok.setOnClickListener(new View.OnClickListener() {
+        closeButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View view)
@@ -220,14 +220,14 @@ public class ExitActivity1 extends Activity
                                 @Override
                                 public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                                     // Icon could not be loaded: fall back to the bundled app entry
-                                    AdsData adsDataDummy = new AdsData();
+                                    AdsData fallbackAd = new AdsData();
 
                                     myView.icon.setImageResource(fallbackIconIds[position]);
 
-                                    adsDataDummy.setAppName(appNames[position]);
-                                    adsDataDummy.setAppPlayStoreLink(playStoreLinks[position]);
+                                    fallbackAd.setAppName(appNames[position]);
+                                    fallbackAd.setAppPlayStoreLink(playStoreLinks[position]);
 
-                                    exitAdsDataFromPhoneArrayList.set(position, adsDataDummy);
+                                    exitAdsDataFromPhoneArrayList.set(position, fallbackAd);
 
                                     myView.title.setText(exitAdsDataFromPhoneArrayList.get(position).getAppName());
                                     myView.icon.setOnClickListener(new View.OnClickListener()
@@ -331,10 +331,10 @@ public class ExitActivity1 extends Activity
                             adsData.setAppIconServerLink(jsonObject.getString(MainActivity.KEY_APP_ICON_LINK));
                             try
                             {
-                                String LocalAppIconPath = jsonObject.getString(MainActivity.KEY_LOCAL_PATH_FOR_APP_ICON);
-                                if(LocalAppIconPath != null)
+                                String localAppIconPath = jsonObject.getString(MainActivity.KEY_LOCAL_PATH_FOR_APP_ICON);
+                                if(localAppIconPath != null)
                                 {
-                                    adsData.setPhonePathForAppIcon(LocalAppIconPath);
+                                    adsData.setPhonePathForAppIcon(localAppIconPath);
                                 }
                             }
                             catch (Exception e)
