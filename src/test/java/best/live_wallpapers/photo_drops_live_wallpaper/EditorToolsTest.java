@@ -48,7 +48,7 @@ import java.util.List;
 public class EditorToolsTest {
     private static final int TEXT_COLOR = Color.HSVToColor(new float[]{240, 1, 0.5f});
 
-    /** J8 in each editor, started as its list starts it. */
+    /** The editor tools in each editor, started as its list starts it. */
     @Test
     public void editorToolsAddStickersTextAndMovePhoto() {
         AppDriver.grantStorage();

@@ -39,7 +39,7 @@ import java.nio.file.Files;
 import java.util.stream.IntStream;
 import java.util.stream.Stream;
 
-/** J9: the three editors' frame strip, saturation, save, back dialog and intro dialog. */
+/** The three editors' frame strip, saturation, save, back dialog and intro dialog. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EditorsTest {

@@ -25,12 +25,12 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.OutputStream;
 
-/** Jobs J5-J7: the three frame lists opened from the home screen's cards. */
+/** The three frame lists opened from the home screen's cards. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FrameListsTest {
 
-    /** J5 online: 10 frames + ad cell at 6; ad tap does nothing; cell 7 is frame 6 after the interstitial. */
+    /** Drop frames online: 10 frames + ad cell at 6; ad tap does nothing; cell 7 is frame 6 after the interstitial. */
     @Test
     public void dropFramesOnlineAdCellTapMapsToFrameAndOpensRainDropFrames() throws Exception {
         RainDropsSelectionWithAds list = openList(R.id.photocake, RainDropsSelectionWithAds.class);
@@ -53,7 +53,7 @@ public class FrameListsTest {
         assertTrue(list.isFinishing());
     }
 
-    /** J6 offline: the 20 overlays only, position = overlay; no interstitial before the picker. */
+    /** Rain overlays offline: the 20 overlays only, position = overlay; no interstitial before the picker. */
     @Test
     public void rainOverlaysOfflineListIsPlainAndTapOpensRainFrames() throws Exception {
         AppDriver.setOnline(false);
@@ -67,7 +67,7 @@ public class FrameListsTest {
         assertEquals(0, MainActivity.adCount);
     }
 
-    /** J7 online: 31 shapes with ad cells at 6, 13, 20, 27, 34; the last cell is shape 30. */
+    /** Underwater shapes online: 31 shapes with ad cells at 6, 13, 20, 27, 34; the last cell is shape 30. */
     @Test
     public void underwaterOnlineListTapOpensUnderWaterGrettings() throws Exception {
         UnderwaterSelectionWithAds list = openList(R.id.under_water, UnderwaterSelectionWithAds.class);

@@ -49,7 +49,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Base64;
 
-/** Jobs J1-J4: the home screen, its drawer, its cards and the exit screen. */
+/** The home screen, its drawer, its cards and the exit screen. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HomeScreenTest {
