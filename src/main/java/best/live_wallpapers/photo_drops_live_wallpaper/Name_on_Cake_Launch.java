@@ -706,8 +706,8 @@ public class Name_on_Cake_Launch extends Activity implements Animation.Animation
             case 2:
                 if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
                         && ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
-                    Intent installedwatchfaces = new Intent(getApplicationContext(), AppGallery.class);
-                    startActivity(installedwatchfaces);
+                    Intent gallery = new Intent(getApplicationContext(), AppGallery.class);
+                    startActivity(gallery);
                 } else {
                     requestPermission();
                 }

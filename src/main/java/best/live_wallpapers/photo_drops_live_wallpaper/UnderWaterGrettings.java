@@ -203,11 +203,11 @@ public class UnderWaterGrettings extends Activity implements ActivityCompat.OnRe
         for (int i = 0; i < frameIds.length; i++) {
             final ImageView imageView = new ImageView(getApplicationContext());
 
-            Bitmap muBitmap = BitmapFactory.decodeResource(getResources(), frameIds[i]);
+            Bitmap frameBitmap = BitmapFactory.decodeResource(getResources(), frameIds[i]);
 
             // Thumbnails are square at one seventh of the screen width. For example, a 1080 px
             // wide screen gives 154x154.
-            Bitmap scaledBitmap = Bitmap.createScaledBitmap(muBitmap, width / 7, width / 7, true);
+            Bitmap scaledBitmap = Bitmap.createScaledBitmap(frameBitmap, width / 7, width / 7, true);
             imageView.setImageBitmap(scaledBitmap);
             imageView.setBackgroundResource(R.drawable.bg_shadw);
             imageView.setPadding(10, 10, 10, 10);
@@ -724,7 +724,7 @@ public class UnderWaterGrettings extends Activity implements ActivityCompat.OnRe
             } else {
                 dialogtext.setText("To Save Image on to your device, allow Water Drop Photo Frames to Save images");
             }
-            TextView contiue = (TextView) permissionDialog.findViewById(R.id.continue1);
+            TextView continueButton = (TextView) permissionDialog.findViewById(R.id.continue1);
             notnow.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -736,7 +736,7 @@ public class UnderWaterGrettings extends Activity implements ActivityCompat.OnRe
                     permissionDialog.dismiss();
                 }
             });
-            contiue.setOnClickListener(new View.OnClickListener() {
+            continueButton.setOnClickListener(new View.OnClickListener() {
                 @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
                 @Override
                 public void onClick(View view) {

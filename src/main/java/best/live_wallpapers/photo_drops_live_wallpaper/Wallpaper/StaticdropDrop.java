@@ -28,10 +28,10 @@ public class StaticdropDrop {
 
     int screenWidth,screenHeight;
 
-    public StaticdropDrop(Bitmap bitmap, int spawnSpot,int screenWidth) {
+    public StaticdropDrop(Bitmap bitmap, int screenHeight,int screenWidth) {
         Random random = new Random();
         this.screenWidth = screenWidth;
-        screenHeight = spawnSpot;
+        this.screenHeight = screenHeight;
         // Vertical step per falling update, in [0, 0.3).
         speedY = (float)(0.3*random.nextFloat());
         int width = bitmap.getWidth();
@@ -41,14 +41,14 @@ public class StaticdropDrop {
         rawX = screenWidth * random.nextFloat();
         x = rawX;
         float spawnHeightCoef = random.nextFloat();
-        rawY = -(spawnSpot / 3f) * spawnHeightCoef;
-        // Starting height is in [spawnSpot/25, spawnSpot + spawnSpot/25), and the divisor uses
-        // integer division. For example, spawnSpot 1000 gives y in [40, 1040).
-        rawY = random.nextFloat() * (spawnSpot) + (spawnSpot / 25);
+        rawY = -(screenHeight / 3f) * spawnHeightCoef;
+        // Starting height is in [screenHeight/25, screenHeight + screenHeight/25), and the divisor
+        // uses integer division. For example, screenHeight 1000 gives y in [40, 1040).
+        rawY = random.nextFloat() * (screenHeight) + (screenHeight / 25);
         y = rawY;
-        // Reference height for the alpha bands in setAlpha. For example, spawnSpot 1000 with a 50
-        // px bitmap gives 1050.
-        heightBound = spawnSpot + bitmap.getHeight();
+        // Reference height for the alpha bands in setAlpha. For example, screenHeight 1000 with a
+        // 50 px bitmap gives 1050.
+        heightBound = screenHeight + bitmap.getHeight();
         bounceOffset = 8f;
         touched = false;
 
